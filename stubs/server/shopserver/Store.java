@@ -1,0 +1,98 @@
+// Part of the shop backend's replacement (see ShopServer): the in-memory data, seeded from seed.json.
+package shopserver;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+public class Store {
+	private JsonObject data;
+
+	public Store() {
+		reset();
+	}
+
+	/** Puts the data back as seeded. */
+	public synchronized void reset() {
+		try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+			data = JsonParser.parseReader(in).getAsJsonObject();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public JsonArray table(String name) {
+		return data.getAsJsonArray(name);
+	}
+
+	/** The rows of the table whose field, as text, equals value. */
+	public List<JsonObject> where(String table, String field, String value) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (JsonElement e : table(table)) {
+			JsonObject row = e.getAsJsonObject();
+			if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** The first row whose field equals value, or null. */
+	public JsonObject find(String table, String field, String value) {
+		List<JsonObject> rows = where(table, field, value);
+		return rows.isEmpty() ? null : rows.get(0);
+	}
+
+	/** Adds the row with the next free id and returns that id. */
+	public String insert(String table, JsonObject row) {
+		int max = 0;
+		for (JsonElement e : table(table)) {
+			max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+		}
+		String id = String.valueOf(max + 1);
+		row.addProperty("id", id);
+		table(table).add(row);
+		return id;
+	}
+
+	/** A copy of the row with only the given fields. */
+	public static JsonObject pick(JsonObject row, String... fields) {
+		JsonObject out = new JsonObject();
+		for (String k : fields) {
+			out.add(k, row.get(k));
+		}
+		return out;
+	}
+
+	/** The member whose id is given, or null. */
+	public JsonObject member(String id) {
+		return find("members", "id", id);
+	}
+
+	/** The time now in Unix seconds, as the app's timeStamp2Date reads it. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** Unix seconds as "yyyy-MM-dd HH:mm:ss", for the lists that show the time as it is sent. */
+	public static String date(String seconds) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(seconds) * 1000));
+	}
+
+	/** Page (from 1) of the rows, size rows a page; "" when the page is empty, as the app's lists read it. */
+	public static JsonElement page(List<? extends JsonElement> rows, int page, int size) {
+		JsonArray out = new JsonArray();
+		for (int i = (Math.max(page, 1) - 1) * size; i < rows.size() && out.size() < size; i++) {
+			out.add(rows.get(i));
+		}
+		return out.size() == 0 ? new JsonPrimitive("") : out;
+	}
+}
