@@ -13,6 +13,7 @@ import com.calradex.aimiandroid.base.BaseActivity;
 import com.calradex.aimiandroid.base.BaseRequestCallBack;
 import com.calradex.aimiandroid.base.BaseRequestParams;
 import com.calradex.aimiandroid.login.LoginActivity;
+import com.calradex.aimiandroid.user.GuizeActivity;
 import com.calradex.aimiandroid.util.GlobalConstants;
 import com.calradex.aimiandroid.util.SharedDataUtil;
 import com.calradex.aimiandroid.util.StringUtil;

@@ -1,0 +1,70 @@
+package com.calradex.aimiandroid;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.calradex.aimiandroid.util.SharedDataUtil;
+
+import shopserver.ShopServer;
+
+/**
+ * Runs each test against the shop server's replacement, started once on a free port before the app's
+ * GlobalConstants reads the serverurl setting, and put back to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static final ShopServer server = startServer();
+
+	private static ShopServer startServer() {
+		try {
+			ShopServer s = ShopServer.start(0);
+			System.setProperty("serverurl", s.url());
+			return s;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Before
+	public void resetServer() {
+		server.store.reset();
+	}
+
+	/** Logs in as the seeded demo member (id 1) the way LoginActivity leaves it. */
+	protected static void loginAsDemo() {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedDataUtil.setSharedBooleanData(c, "is_login", true);
+		SharedDataUtil.setSharedStringData(c, "id", "1");
+		SharedDataUtil.setSharedStringData(c, "name", "小明");
+	}
+
+	/** Runs the main looper until done holds (a reply has been handled), for at most ten seconds. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for the app");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+}

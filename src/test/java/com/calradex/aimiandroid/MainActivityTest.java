@@ -1,0 +1,82 @@
+package com.calradex.aimiandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calradex.aimiandroid.login.LoginActivity;
+
+public class MainActivityTest extends AppTestCase {
+	private static final int[] MENU = { R.id.iv_menu_0, R.id.iv_menu_1, R.id.iv_menu_2, R.id.iv_menu_3, R.id.iv_menu_4 };
+	private static final int[] IMG = { R.id.img_menu_0, R.id.img_menu_1, R.id.img_menu_2, R.id.img_menu_3, R.id.img_menu_4 };
+	private static final int[] TXT = { R.id.txt_menu_0, R.id.txt_menu_1, R.id.txt_menu_2, R.id.txt_menu_3, R.id.txt_menu_4 };
+	private static final int[] ON = { R.drawable.nav_001_hover, R.drawable.nav_002_hover, R.drawable.nav_003_hover,
+			R.drawable.nav_004_hover, R.drawable.nav_005_hover };
+
+	private static void assertLit(MainActivity a, int lit) {
+		for (int i = 0; i < MENU.length; i++) {
+			ImageView img = (ImageView) a.findViewById(IMG[i]);
+			TextView txt = (TextView) a.findViewById(TXT[i]);
+			assertEquals("entry " + i, i == lit, shadowOf(img.getDrawable()).getCreatedFromResId() == ON[i]);
+			assertEquals("entry " + i, i == lit ? Color.parseColor("#FF3C3C") : Color.WHITE, txt.getCurrentTextColor());
+		}
+	}
+
+	@Test
+	public void launcherOpensOnTheHomeTabWithEntryZeroLit() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = a.getPackageManager().getLaunchIntentForPackage(a.getPackageName());
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
+		assertLit(a, 0);
+	}
+
+	@Test
+	public void loggedOutGatedEntriesOpenLoginAndOpenEntriesSwitch() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int i = 1; i <= 3; i++) {
+			a.findViewById(MENU[i]).performClick();
+			assertEquals(LoginActivity.class.getName(),
+					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
+			assertLit(a, 0);
+		}
+		a.findViewById(MENU[4]).performClick();
+		assertEquals(MainActivity.TAB_MEMBER, a.getTabHost().getCurrentTabTag());
+		assertLit(a, 4);
+		a.findViewById(MENU[0]).performClick();
+		assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
+		assertLit(a, 0);
+	}
+
+	@Test
+	public void loggedInGatedEntriesSwitch() {
+		loginAsDemo();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		String[] tags = { MainActivity.TAB_GOODS, MainActivity.TAB_PACKAGE, MainActivity.TAB_FRIEND };
+		for (int i = 1; i <= 3; i++) {
+			a.findViewById(MENU[i]).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+			assertEquals(tags[i - 1], a.getTabHost().getCurrentTabTag());
+			assertLit(a, i);
+		}
+	}
+
+	@Test
+	public void backMovesTheTaskToTheBackground() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertFalse(a.isFinishing());
+	}
+}

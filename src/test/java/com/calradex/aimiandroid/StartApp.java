@@ -1,0 +1,42 @@
+package com.calradex.aimiandroid;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.calradex.aimiandroid.home.HomeActivity;
+
+/**
+ * Starts the app as its host does here (see README): the shop server, then MainActivity, saving a
+ * picture of its first screen, then the home tab's screen, which Robolectric's TabHost does not start.
+ * Not part of the test run.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppTestCase {
+	@Test
+	public void start() throws IOException {
+		save(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/start-main.png");
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor(() -> ((View) home.findViewById(R.id.grid_view)).isShown()
+				&& ((android.widget.GridView) home.findViewById(R.id.grid_view)).getCount() > 0);
+		save(home, "target/start-home.png");
+	}
+
+	private static void save(Activity activity, String file) throws IOException {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + file);
+	}
+}
