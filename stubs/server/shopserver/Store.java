@@ -77,6 +77,31 @@ public class Store {
 		return find("members", "id", id);
 	}
 
+	/**
+	 * Changes the member's balance (user_money) by delta and writes it to account_log: opt_type 1 and an
+	 * unsigned amount for money in, opt_type 2 and "-amount" for money out.
+	 */
+	public void addMoney(JsonObject member, double delta, String desc) {
+		member.addProperty("user_money", String.format("%.2f", member.get("user_money").getAsDouble() + delta));
+		log("account_log", member, desc, "change_money", delta, String.format("%.2f", Math.abs(delta)));
+	}
+
+	/** Changes the member's 米钻 (user_point) by delta and writes it to point_log, as addMoney does. */
+	public void addPoint(JsonObject member, int delta, String desc) {
+		member.addProperty("user_point", String.valueOf(member.get("user_point").getAsInt() + delta));
+		log("point_log", member, desc, "change_point", delta, String.valueOf(Math.abs(delta)));
+	}
+
+	private void log(String table, JsonObject member, String desc, String field, double delta, String amount) {
+		JsonObject row = new JsonObject();
+		row.add("member_id", member.get("id"));
+		row.addProperty("desc", desc);
+		row.addProperty("createtime", now());
+		row.addProperty("opt_type", delta >= 0 ? 1 : 2);
+		row.addProperty(field, delta >= 0 ? amount : "-" + amount);
+		insert(table, row);
+	}
+
 	/** The time now in Unix seconds, as the app's timeStamp2Date reads it. */
 	public static String now() {
 		return String.valueOf(System.currentTimeMillis() / 1000);
