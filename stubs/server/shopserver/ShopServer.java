@@ -26,6 +26,7 @@ public class ShopServer {
 
 	public final Store store = new Store();
 	private final Map<String, Api> routes = new HashMap<String, Api>();
+	private final Map<String, String> pages = new HashMap<String, String>();
 	private HttpServer http;
 
 	public ShopServer() {
@@ -41,6 +42,11 @@ public class ShopServer {
 	/** m and a are matched without regard to case (the app writes both m=money and m=Money). */
 	public void route(String m, String a, Api api) {
 		routes.put((m + "&" + a).toLowerCase(), api);
+	}
+
+	/** A small HTML page answered at /name (the app's WebViews show these). */
+	public void page(String name, String html) {
+		pages.put(name, html);
 	}
 
 	public static JsonObject ok(JsonElement result) {
@@ -100,8 +106,9 @@ public class ShopServer {
 			e.printStackTrace();
 			reply = fail("服务器错误");
 		}
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		String path = ex.getRequestURI().getPath(), page = pages.get(path.substring(path.lastIndexOf('/') + 1));
+		byte[] body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

@@ -96,7 +96,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
     	tv_count_daifukuan.setVisibility(View.GONE);
     	tv_count_daifahuo.setVisibility(View.GONE);
         tv_count_dashouhuo.setVisibility(View.GONE);
-        tv_count_dashouhuo.setVisibility(View.GONE);
+        tv_count_daipingjia.setVisibility(View.GONE);
         ll_mizuan.setOnClickListener(this);
         ll_wodeyue.setOnClickListener(this);
         iv_share.setOnClickListener(this);

@@ -1,0 +1,69 @@
+package com.calradex.aimiandroid.login;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.calradex.aimiandroid.AppTestCase;
+import com.calradex.aimiandroid.R;
+import com.calradex.aimiandroid.util.SharedDataUtil;
+import com.google.gson.JsonObject;
+
+public class RegisterTest extends AppTestCase {
+
+	/** From the login form's register link with the mobile typed there, to a filled-in second step. */
+	private static RegisterCompleteActivity register(String mobile, String name, String password, String confirm) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
+		login.findViewById(R.id.tv_register).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(RegisterCompleteActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(mobile, next.getStringExtra("mobile"));
+		RegisterCompleteActivity a = Robolectric.buildActivity(RegisterCompleteActivity.class, next).setup().get();
+		((EditText) a.findViewById(R.id.et_name)).setText(name);
+		((EditText) a.findViewById(R.id.et_password)).setText(password);
+		((EditText) a.findViewById(R.id.et_password_confirm)).setText(confirm);
+		a.findViewById(R.id.btn_queding).performClick();
+		return a;
+	}
+
+	@Test
+	public void registerFromTheLoginFormThenLogIn() {
+		RegisterCompleteActivity a = register("13900000009", "新人", "abc123", "abc123");
+		waitFor(a::isFinishing);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		JsonObject m = server.store.find("members", "mobile", "13900000009");
+		assertEquals("新人", m.get("nickname").getAsString());
+		assertEquals("0", m.get("user_point").getAsString());
+
+		LoginActivity login = LoginActivityTest.login("13900000009", "abc123");
+		waitFor(login::isFinishing);
+		assertEquals(1, shadowOf(login).getResultCode());
+		assertEquals(m.get("id").getAsString(), SharedDataUtil.getSharedStringData(login, "id"));
+	}
+
+	@Test
+	public void registeredMobileMismatchedPasswordsAndEmptyMobileAreRefused() {
+		int members = server.store.table("members").size();
+		RegisterCompleteActivity a = register("13800000001", "重名", "abc123", "abc123");
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertFalse(a.isFinishing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(members, server.store.table("members").size());
+		assertEquals("123456", server.store.member("1").get("password").getAsString());
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_register).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,70 @@
+package com.calradex.aimiandroid.user;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calradex.aimiandroid.AppTestCase;
+import com.calradex.aimiandroid.R;
+import com.calradex.aimiandroid.util.SharedDataUtil;
+
+public class ProfileTest extends AppTestCase {
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static UserDataActivity profile() {
+		UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+		waitFor(() -> "小明".equals(text(a, R.id.tv_nickname)));
+		return a;
+	}
+
+	@Test
+	public void nicknameEditedOnTheServerAndShownOnTheMeTab() {
+		loginAsDemo();
+		UserDataActivity a = profile();
+		assertEquals("13800000001", text(a, R.id.tv_mobile));
+
+		a.findViewById(R.id.ll_nickname).performClick();
+		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(NickNameActivity.class.getName(), next.intent.getComponent().getClassName());
+		NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, next.intent).setup().get();
+		nick.findViewById(R.id.tv_quding).performClick();
+		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+		assertFalse(nick.isFinishing());
+		((EditText) nick.findViewById(R.id.et_nickname)).setText("大明");
+		nick.findViewById(R.id.tv_quding).performClick();
+		assertEquals(1, shadowOf(nick).getResultCode());
+
+		shadowOf(a).receiveResult(next.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		waitFor(() -> "大明".equals(server.store.member("1").get("nickname").getAsString())
+				&& "大明".equals(text(a, R.id.tv_nickname)));
+		assertEquals("大明", SharedDataUtil.getSharedStringData(a, "name"));
+
+		UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
+		waitFor(() -> "500".equals(text(me, R.id.tv_mizuan)));
+		assertEquals("大明", text(me, R.id.tv_user_name));
+	}
+
+	@Test
+	public void blankNicknameIsRefusedByTheServer() {
+		loginAsDemo();
+		UserDataActivity a = profile();
+		// NickNameActivity lets a nickname of spaces through; the server refuses it.
+		a.findViewById(R.id.ll_nickname).performClick();
+		Intent nick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(nick, 1, new Intent().putExtra("nickname", "  "));
+		waitFor(() -> "请输入昵称".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("小明", text(a, R.id.tv_nickname));
+		assertEquals("小明", server.store.member("1").get("nickname").getAsString());
+	}
+}
