@@ -87,31 +87,35 @@ public class ShopServer {
 	}
 
 	private void exchange(HttpExchange ex) throws IOException {
-		JsonObject reply;
+		String path = ex.getRequestURI().getPath();
+		String page = pages.get(path.substring(path.lastIndexOf('/') + 1));
+		byte[] body = (page != null ? page : answer(ex).toString()).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
+		ex.sendResponseHeaders(200, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private JsonObject answer(HttpExchange ex) throws IOException {
 		try {
 			Request req = new Request(ex.getRequestURI().getRawQuery(), readBody(ex.getRequestBody()),
 					ex.getRequestHeaders().getFirst("Cookie"));
 			Api api = routes.get((req.get("m") + "&" + req.get("a")).toLowerCase());
 			if (!ex.getRequestURI().getPath().endsWith("/api.php") || api == null) {
-				reply = fail("未知接口");
-			} else {
-				synchronized (store) {
-					reply = api.handle(req);
-				}
+				return fail("未知接口");
+			}
+			JsonObject reply;
+			synchronized (store) {
+				reply = api.handle(req);
 			}
 			for (String cookie : req.newCookies) {
 				ex.getResponseHeaders().add("Set-Cookie", cookie);
 			}
+			return reply;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			reply = fail("服务器错误");
-		}
-		String path = ex.getRequestURI().getPath(), page = pages.get(path.substring(path.lastIndexOf('/') + 1));
-		byte[] body = (page != null ? page : reply.toString()).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
-		ex.sendResponseHeaders(200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
+			return fail("服务器错误");
 		}
 	}
 

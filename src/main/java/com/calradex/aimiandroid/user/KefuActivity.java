@@ -10,6 +10,6 @@ public class KefuActivity extends WebActivity {
 
 	@Override
 	protected String getUrl() {
-		return GlobalConstants.SERVERURL + "/kefu.html";
+		return GlobalConstants.SERVERURL + "kefu.html";
 	}
 }

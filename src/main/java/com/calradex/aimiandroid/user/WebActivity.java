@@ -37,6 +37,6 @@ public class WebActivity extends BaseActivity {
 
 	/** The page to show. */
 	protected String getUrl() {
-		return GlobalConstants.SERVERURL + "/guize.html";
+		return GlobalConstants.SERVERURL + "guize.html";
 	}
 }

@@ -24,10 +24,10 @@ import com.calradex.aimiandroid.util.GlobalConstants;
 @SuppressWarnings("deprecation")
 public class ServicesTest extends AppTestCase {
 
-	/** The WebView loaded SERVERURL + "/" + page, an HTML page with text (httpclient merges "//" as the app's does). */
+	/** The WebView loaded SERVERURL + page, an HTML page with text. */
 	private static void assertShowsPage(WebActivity a, String page, String text) throws IOException {
 		String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals(GlobalConstants.SERVERURL + "/" + page, url);
+		assertEquals(GlobalConstants.SERVERURL + page, url);
 		HttpResponse r = new DefaultHttpClient().execute(new HttpGet(url));
 		assertEquals(200, r.getStatusLine().getStatusCode());
 		assertTrue(r.getFirstHeader("Content-Type").getValue().startsWith("text/html"));
