@@ -1,0 +1,82 @@
+package com.calradex.aimiandroid.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.calradex.aimiandroid.AppTestCase;
+import com.calradex.aimiandroid.R;
+
+public class ProductListActivityTest extends AppTestCase {
+
+	private static ProductListActivity open(Intent extras) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras);
+		final ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
+		waitFor(() -> !ids(a).isEmpty() || a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	private static ListView list(ProductListActivity a) {
+		return (ListView) a.findViewById(R.id.list_product);
+	}
+
+	private static List<String> ids(ProductListActivity a) {
+		List<String> ids = new ArrayList<String>();
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
+		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+			ids.add(((ProductListBean.ProductListResult) list(a).getItemAtPosition(i + 1)).getId());
+		}
+		return ids;
+	}
+
+	/** Taps the tab and waits until the list starts with the given products. */
+	private static void tab(final ProductListActivity a, int tab, final String... first) {
+		a.findViewById(tab).performClick();
+		waitFor(() -> ids(a).size() >= first.length && ids(a).subList(0, first.length).equals(Arrays.asList(first)));
+	}
+
+	@Test
+	public void tabsReorderFromPageOneAndPullingUpLoadsTheNextPage() {
+		// An empty search lists every product, recommended ones first.
+		final ProductListActivity a = open(new Intent().putExtra("keyword", ""));
+		assertEquals(Arrays.asList("1", "2", "5", "7", "9", "12", "3", "4", "6", "8"), ids(a));
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
+		adapter.getView(adapter.getCount() - 1, null, list(a)).performClick();
+		waitFor(() -> ids(a).size() == 12);
+		assertEquals(Arrays.asList("10", "11"), ids(a).subList(10, 12));
+
+		tab(a, R.id.tv_remen, "1", "3", "5", "6", "8", "12", "2");
+		assertEquals(10, ids(a).size());
+		tab(a, R.id.tv_zuixin, "2", "4", "6", "7", "10", "12", "1");
+		tab(a, R.id.tv_jiage, "6", "9", "11", "5");
+		tab(a, R.id.tv_jiage, "2", "10", "1", "3");
+
+		list(a).performItemClick(null, 1, 0);
+		assertEquals("2", shadowOf(a).getNextStartedActivity().getStringExtra("prodid"));
+	}
+
+	@Test
+	public void categoryTakesItsDescendantsAndNoResultShowsTheEmptyImage() {
+		ProductListActivity a = open(new Intent().putExtra("cid", 1));
+		assertEquals(Arrays.asList("3", "4"), ids(a));
+		assertEquals(View.GONE, a.findViewById(R.id.iv_empty).getVisibility());
+
+		a = open(new Intent().putExtra("keyword", "不存在的商品"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_empty).getVisibility());
+		assertEquals(View.GONE, list(a).getVisibility());
+
+		a = open(new Intent().putExtra("cid", 96).putExtra("keyword", "苹果"));
+		assertEquals(Arrays.asList("2"), ids(a));
+	}
+}
