@@ -31,7 +31,7 @@ public class ProductListActivityTest extends AppTestCase {
 		return (ListView) a.findViewById(R.id.list_product);
 	}
 
-	private static List<String> ids(ProductListActivity a) {
+	public static List<String> ids(ProductListActivity a) {
 		List<String> ids = new ArrayList<String>();
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
 		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
