@@ -28,6 +28,8 @@ public class AddressBean extends BaseBean {
 		private String city_name;
 		private String district_name;
 		private String address;
+		/** The region codes, "province-city-district". */
+		private String location;
 
 		public String getId() {
 			return id;
@@ -55,6 +57,10 @@ public class AddressBean extends BaseBean {
 
 		public String getAddress() {
 			return address;
+		}
+
+		public String getLocation() {
+			return location;
 		}
 	}
 }

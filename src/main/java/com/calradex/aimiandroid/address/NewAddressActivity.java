@@ -53,8 +53,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 	private EditText et_address;
 
 	/**
-	 * Empty until a region is picked in CityActiivity. It is not filled from the edited address,
-	 * so saving an edit also requires picking the region again.
+	 * Empty until a region is picked in CityActiivity, or filled from the edited address's codes.
 	 */
 	private String locationCode = "";
 	private AddressResult addressInfo;
@@ -79,6 +78,7 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 				address = addressInfo.getProvince_name() + addressInfo.getCity_name();
 			}
 			tv_souzaidiqu.setText(address);
+			locationCode = "-" + addressInfo.getLocation();
 		}
 	}
 
