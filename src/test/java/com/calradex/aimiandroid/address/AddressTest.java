@@ -1,8 +1,9 @@
 package com.calradex.aimiandroid.address;
 
-import static com.calradex.aimiandroid.address.Rows.count;
-import static com.calradex.aimiandroid.address.Rows.row;
-import static com.calradex.aimiandroid.address.Rows.text;
+import static com.calradex.aimiandroid.address.Shown.count;
+import static com.calradex.aimiandroid.address.Shown.row;
+import static com.calradex.aimiandroid.address.Shown.shown;
+import static com.calradex.aimiandroid.address.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -47,15 +47,20 @@ public class AddressTest extends AppTestCase {
 		CityActiivity c = Robolectric.buildActivity(CityActiivity.class, start).setup().get();
 		ListView lv = (ListView) c.findViewById(R.id.list_view);
 		for (String name : names) {
-			waitFor(() -> count(lv) > 0 && !c.isFinishing());
-			int i = 0;
-			while (!text(row(lv, i), R.id.tv_city).equals(name)) {
-				i++;
-			}
-			lv.performItemClick(null, i, 0);
+			waitFor(() -> at(lv, name) >= 0);
+			lv.performItemClick(null, at(lv, name), 0);
 		}
 		assertTrue(c.isFinishing());
 		return c;
+	}
+
+	private static int at(ListView lv, String name) {
+		for (int i = 0; i < count(lv); i++) {
+			if (text(row(lv, i), R.id.tv_city).equals(name)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
@@ -74,7 +79,7 @@ public class AddressTest extends AppTestCase {
 		assertEquals(1, shadowOf(c).getResultCode());
 		assertEquals("-44-4401-440106", shadowOf(c).getResultIntent().getStringExtra("locationCode"));
 		shadowOf(n).receiveResult(toCity, 1, shadowOf(c).getResultIntent());
-		assertEquals("广东省广州市天河区", ((TextView) n.findViewById(R.id.tv_souzaidiqu)).getText().toString());
+		assertEquals("广东省广州市天河区", shown(n, R.id.tv_souzaidiqu));
 		n.findViewById(R.id.btn_baocun).performClick();
 		waitFor(n::isFinishing);
 		JsonObject saved = server.store.find("addresses", "consignee", "小刚");
@@ -121,8 +126,8 @@ public class AddressTest extends AppTestCase {
 		Intent edit = shadowOf(a).getNextStartedActivity();
 		assertEquals(NewAddressActivity.class.getName(), edit.getComponent().getClassName());
 		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
-		assertEquals("长安街1号", ((EditText) n.findViewById(R.id.et_address)).getText().toString());
-		assertEquals("北京市北京市东城区", ((TextView) n.findViewById(R.id.tv_souzaidiqu)).getText().toString());
+		assertEquals("长安街1号", shown(n, R.id.et_address));
+		assertEquals("北京市北京市东城区", shown(n, R.id.tv_souzaidiqu));
 		set(n, R.id.et_shouhuoren, "小明明");
 		n.findViewById(R.id.btn_baocun).performClick();
 		waitFor(n::isFinishing);

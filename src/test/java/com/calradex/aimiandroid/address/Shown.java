@@ -1,14 +1,17 @@
 package com.calradex.aimiandroid.address;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Reads the data rows of a list (an XListView's header and footer left out) as the screen draws them. */
-public final class Rows {
-	private Rows() {
+/** What a screen shows: its texts, the data rows of its lists (an XListView's header and footer left out), what it started. */
+public final class Shown {
+	private Shown() {
 	}
 
 	private static ListAdapter data(ListView list) {
@@ -27,5 +30,14 @@ public final class Rows {
 
 	public static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	public static String shown(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The class name of the next activity a started. */
+	public static String started(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 }
