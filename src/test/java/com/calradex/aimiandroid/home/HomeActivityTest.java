@@ -90,26 +90,28 @@ public class HomeActivityTest extends AppTestCase {
 		JsonObject m = server.store.member("1");
 		m.addProperty("sign_date", LocalDate.now().minusDays(1).toString());
 		m.addProperty("sign_num", 2);
+		int logged = server.store.table("point_log").size();
 		HomeActivity a = loaded();
 		a.findViewById(R.id.image_qiandao).performClick();
 		waitFor(() -> signDialog() != null);
 		assertEquals("签到成功!", shadowOf(signDialog()).getTitle());
 		assertEquals("连续签到3次!\n签到奖励3米钻！\n会员可用米钻503个。", shadowOf(signDialog()).getMessage());
 		assertEquals("503", m.get("user_point").getAsString());
-		assertEquals("3", server.store.find("point_log", "member_id", "1").get("change_point").getAsString());
+		assertEquals("3", server.store.table("point_log").get(logged).getAsJsonObject().get("change_point").getAsString());
 
 		a.findViewById(R.id.image_qiandao).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("今天已经签到过了，明天再来吧", ShadowToast.getTextOfLatestToast());
 		assertEquals("503", m.get("user_point").getAsString());
-		assertEquals(1, server.store.table("point_log").size());
+		assertEquals(logged + 1, server.store.table("point_log").size());
 	}
 
 	@Test
 	public void signInLoggedOutOpensLoginAndAMissedDayRestartsTheStreak() {
+		int logged = server.store.table("point_log").size();
 		HomeActivity a = loaded();
 		tap(a, R.id.image_qiandao, LoginActivity.class);
-		assertEquals(0, server.store.table("point_log").size());
+		assertEquals(logged, server.store.table("point_log").size());
 
 		loginAsDemo();
 		JsonObject m = server.store.member("1");
