@@ -42,7 +42,7 @@ public class MoneyApi {
 			String id = m.get("id").getAsString();
 			JsonObject r = new JsonObject();
 			r.addProperty("rec_url", "https://www.shopapp.example/index.php?m=member&a=register&rec_id=" + id);
-			r.addProperty("qrcode", "http://img.shopapp.example/d/file/qrcode/" + id + ".png");
+			r.addProperty("qrcode", s.url() + "d/file/qrcode/" + id + ".png");
 			r.add("rec_money", m.get("rec_money"));
 			return ShopServer.ok(r);
 		});

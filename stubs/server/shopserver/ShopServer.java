@@ -3,6 +3,10 @@
 // computed from the data and the request. Run alone: see README.
 package shopserver;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,6 +15,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -89,12 +95,30 @@ public class ShopServer {
 	private void exchange(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String page = pages.get(path.substring(path.lastIndexOf('/') + 1));
-		byte[] body = (page != null ? page : answer(ex).toString()).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
+		byte[] body;
+		if (path.startsWith("/d/file/")) {
+			body = image(path);
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+		} else {
+			body = (page != null ? page : answer(ex).toString()).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
+		}
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	/** The shop's pictures (/d/file/...): a placeholder of one colour, told apart by its path. */
+	private static byte[] image(String path) throws IOException {
+		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.45f, 0.9f));
+		g.fillRect(0, 0, 120, 120);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private JsonObject answer(HttpExchange ex) throws IOException {

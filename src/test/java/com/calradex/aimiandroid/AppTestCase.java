@@ -19,8 +19,8 @@ import com.calradex.aimiandroid.util.SharedDataUtil;
 import shopserver.ShopServer;
 
 /**
- * Runs each test against the shop server's replacement, started once on a free port before the app's
- * GlobalConstants reads the serverurl setting, and put back to its seed before each test.
+ * Runs each test against the shop server's replacement, started once on a free port before the app
+ * reads the serverurl and imageurl settings, and put back to its seed before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -30,6 +30,7 @@ public abstract class AppTestCase {
 		try {
 			ShopServer s = ShopServer.start(0);
 			System.setProperty("serverurl", s.url());
+			System.setProperty("imageurl", s.url().substring(0, s.url().length() - 1));
 			return s;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

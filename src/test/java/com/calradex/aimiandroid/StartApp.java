@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.calradex.aimiandroid.home.HomeActivity;
 
@@ -25,8 +27,9 @@ public class StartApp extends AppTestCase {
 	public void start() throws IOException {
 		save(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/start-main.png");
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor(() -> ((View) home.findViewById(R.id.grid_view)).isShown()
-				&& ((android.widget.GridView) home.findViewById(R.id.grid_view)).getCount() > 0);
+		final GridView grid = (GridView) home.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getChildCount() > 0
+				&& ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_image)).getDrawable() != null);
 		save(home, "target/start-home.png");
 	}
 

@@ -32,7 +32,7 @@ public class StringUtil {
 
 	public static String getImageUrl() {
 		String[] urls = { "http://img.shopapp.example", "http://img.shopapp.example" };
-		return "http://img.shopapp.example";
+		return System.getProperty("imageurl", "http://img.shopapp.example");
 	}
 	
 	public static String formatPhone(String ss){
