@@ -103,8 +103,8 @@ public class DaishouhuoActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Fetches whatever page is current. page is not reset here, so after load-more this
-		// requests that later page again.
+		// Reloads from page 1, as the other lists do.
+		page = 1;
 		getOrderList();
 	}
 

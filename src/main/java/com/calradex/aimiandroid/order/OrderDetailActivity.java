@@ -241,6 +241,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				intent.setClass(OrderDetailActivity.this, HongbaoZhifuActivity.class);
 				intent.putExtra("order", orderInfo.getId());
 				intent.putExtra("goods", orderInfo.getProdName());
+				intent.putExtra("money", bean.getResult().getOrder_info().getTotal_price());
 				intent.putExtra("image", orderInfo.getProdImage());
 				baseStartActivity(intent);
 			}
@@ -251,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			baseStartActivity(i);
 			break;
 		case R.id.btn_quxiao:
-			new AlertDialog.Builder(OrderDetailActivity.this).setMessage("去定取消订单？")
+			new AlertDialog.Builder(OrderDetailActivity.this).setMessage("确定取消订单？")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override

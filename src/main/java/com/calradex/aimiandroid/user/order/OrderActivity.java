@@ -140,8 +140,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one after onCreate. It uses the page value
-        // currently held, and only page 1 clears the list.
+        // Runs on every resume, including the first one after onCreate, and reloads from page 1.
+        page = 1;
         if (type == 1) {
             getOrderList();
         } else {

@@ -1,0 +1,56 @@
+package com.calradex.aimiandroid.user.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.calradex.aimiandroid.R;
+import com.calradex.aimiandroid.order.OrderDetailActivity;
+import com.calradex.aimiandroid.order.OrderTestCase;
+
+public class OrderActivityTest extends OrderTestCase {
+	@Test
+	public void theTwoTabsListOrdinaryAndRedPacketOrdersAndOpenTheDetail() {
+		loginAsDemo();
+		OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		waitFor(() -> count(a, R.id.list_user_order) == 5);
+		assertEquals("已完成 ¥99.00", text(a, R.id.list_user_order, 0, R.id.tv_status) + " "
+				+ text(a, R.id.list_user_order, 0, R.id.tv_price));
+		assertEquals("未支付", text(a, R.id.list_user_order, 4, R.id.tv_status));
+		a.findViewById(R.id.tv_taobangzhu).performClick();
+		waitFor(() -> count(a, R.id.list_user_order) == 4);
+		assertEquals("已发货", text(a, R.id.list_user_order, 1, R.id.tv_status));
+		assertEquals(19, text(a, R.id.list_user_order, 1, R.id.tv_time).length());
+		tap(a, R.id.list_user_order, 1);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName() + " 8 2", detail.getComponent().getClassName() + " "
+				+ ((OrderListBean) detail.getSerializableExtra("orderInfo")).getId() + " " + detail.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void aMemberWithoutOrdersSeesTheEmptyImageAndPagingAppendsThenResumeReloads() {
+		loginAsDemo();
+		for (int i = 0; i < 10; i++) {
+			server.store.insert("orders", server.store.find("orders", "id", "1").deepCopy());
+		}
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
+		OrderActivity a = c.get();
+		waitFor(() -> count(a, R.id.list_user_order) == 10);
+		loadMore(a, R.id.list_user_order);
+		waitFor(() -> count(a, R.id.list_user_order) == 15);
+		c.pause().resume();
+		waitFor(() -> count(a, R.id.list_user_order) == 10);
+		a.findViewById(R.id.tv_taobangzhu).performClick();
+		waitFor(() -> count(a, R.id.list_user_order) == 4);
+		server.store.table("orders").forEach(o -> o.getAsJsonObject().addProperty("member_id", "2"));
+		c.pause().resume();
+		waitFor(() -> a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+		assertEquals(0, count(a, R.id.list_user_order));
+	}
+}
