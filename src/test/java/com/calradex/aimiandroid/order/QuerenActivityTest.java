@@ -98,7 +98,7 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals("5606.00", order.get("total_price").getAsString());
 		assertEquals("8.00", order.get("shipping_fee").getAsString());
 		assertEquals("北京市 北京市 东城区 长安街1号", order.getAsJsonObject("consignee").get("address").getAsString());
-		assertEquals("{\"id\":\"8\",\"prod_id\":\"3\",\"qty\":\"2\",\"price\":\"2799.00\",\"is_comment\":\"0\"}",
+		assertEquals("{\"id\":\"" + order.get("id").getAsString() + "\",\"prod_id\":\"3\",\"qty\":\"2\",\"price\":\"2799.00\",\"is_comment\":\"0\"}",
 				order.getAsJsonArray("meta").get(0).toString());
 		assertTrue(q.isFinishing());
 	}
