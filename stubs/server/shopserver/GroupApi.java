@@ -50,6 +50,76 @@ public class GroupApi {
 			}
 			return ShopServer.ok(Store.page(rows, 1, Integer.MAX_VALUE));
 		});
+		s.route("group", "details", req -> {
+			JsonObject g = store.find("groups", "id", req.get("groupid"));
+			if (g == null) {
+				return ShopServer.fail("团不存在");
+			}
+			JsonObject r = new JsonObject();
+			JsonObject info = view(store, g);
+			r.add("group_info", info);
+			r.add("joins_memb", info.get("joins_memb"));
+			JsonObject order = new JsonObject();
+			order.add("id", g.get("order_id"));
+			order.add("order_sn", g.get("order_sn"));
+			r.add("order_info", order);
+			return ShopServer.ok(r);
+		});
+		// Joins the group batch_id with one of the member's unused gifts, which becomes used.
+		s.route("group", "add", req -> {
+			JsonObject m = store.member(req.get("userid"));
+			JsonObject g = store.find("groups", "id", req.get("batch_id"));
+			if (m == null || g == null) {
+				return ShopServer.fail("团不存在");
+			}
+			if (joined(g, req.get("userid"))) {
+				return ShopServer.fail("您已经参加过这个团了");
+			}
+			if (g.getAsJsonArray("joins").size() >= g.get("max_rec_nums").getAsInt()) {
+				return ShopServer.fail("这个团已满员");
+			}
+			JsonObject gift = PackApi.gift(store, req);
+			if (gift == null) {
+				return ShopServer.fail("礼包不可用");
+			}
+			int id = 0;
+			for (JsonElement e : store.table("groups")) {
+				for (JsonElement j : e.getAsJsonObject().getAsJsonArray("joins")) {
+					id = Math.max(id, j.getAsJsonObject().get("id").getAsInt());
+				}
+			}
+			JsonObject join = new JsonObject();
+			join.addProperty("id", String.valueOf(id + 1));
+			join.add("member_id", m.get("id"));
+			join.add("gift_id", gift.get("id"));
+			join.addProperty("createtime", Store.now());
+			join.addProperty("get_point", "0");
+			g.getAsJsonArray("joins").add(join);
+			gift.addProperty("status", "1");
+			return ShopServer.ok(null, "参团成功");
+		});
+		s.route("member", "friendAdd", req -> {
+			JsonObject m = store.member(req.get("userid"));
+			if (m == null) {
+				return ShopServer.fail("用户不存在");
+			}
+			if (req.get("mobile").trim().isEmpty()) {
+				return ShopServer.fail("请输入对方手机号");
+			}
+			JsonObject f = store.find("members", "mobile", req.get("mobile").trim());
+			if (f == null) {
+				return ShopServer.fail("该手机号还没有注册");
+			}
+			if (f == m) {
+				return ShopServer.fail("不能添加自己为好友");
+			}
+			if (PackApi.isFriend(m, f)) {
+				return ShopServer.fail("你们已经是好友了");
+			}
+			m.getAsJsonArray("friends").add(f.get("id"));
+			f.getAsJsonArray("friends").add(m.get("id"));
+			return ShopServer.ok(null, "添加好友成功");
+		});
 	}
 
 	static boolean joined(JsonObject group, String memberId) {

@@ -102,8 +102,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 		super.onResume();
 		boolean isLogin = SharedDataUtil.getSharedBooleanData(
 				getApplicationContext(), "is_login", false);
-		// Reloads the current tab on every resume while logged in, using the current page value.
+		// Reloads the current tab from page 1 on every resume while logged in.
 		if(isLogin){
+			page = 1;
 			getGroupList(type);
 		}
 	}
@@ -207,12 +208,14 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			// The type is stored so that later refresh, load-more and resume requests stay on this
 			// tab.
 			type = 0;
+			page = 1;
 			getGroupList(type);
 			break;
 		case R.id.tv_zuixin:
 			tv_tuijian.setTextColor(getResources().getColor(R.color.text_gray));
 			tv_zuixin.setTextColor(getResources().getColor(R.color.text_red));
 			type = 1;
+			page = 1;
 			getGroupList(type);
 			break;
 

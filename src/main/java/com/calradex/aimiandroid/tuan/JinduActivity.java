@@ -119,6 +119,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 		}
 		String share_url = GlobalConstants.SERVERURL+goods.getProd_info().getThumb();
 		tv_cantuan.setOnClickListener(this);
+		tv_cantuan.setClickable(jindu < 100);
 		tv_cantuan_renshu.setOnClickListener(this);
 		iv_goods.setOnClickListener(this);
 		//显示的平台

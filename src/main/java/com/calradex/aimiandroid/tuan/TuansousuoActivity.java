@@ -215,9 +215,8 @@ public class TuansousuoActivity extends BaseActivity implements
 							}
 							goodList.addAll(bean.getResult());
 							goodsAdapter.notifyDataSetChanged();
-							// This counts every loaded item, not just this page. For example, 7
-							// items in total is under 10, so load-more is turned off.
-							if (goodList.size() < rows) {
+							// A page shorter than rows is the last one, so load-more is turned off.
+							if (bean.getResult().size() < rows) {
 								listGoods.setPullLoadEnable(false);
 							} else {
 								listGoods.setPullLoadEnable(true);
@@ -297,7 +296,7 @@ public class TuansousuoActivity extends BaseActivity implements
 
 	/**
 	 * Takes the keyword from the search screen. An empty or "null" keyword clears the filter, and
-	 * the list reloads at the current page.
+	 * the list reloads from page 1.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -309,6 +308,7 @@ public class TuansousuoActivity extends BaseActivity implements
 		}else{
 			keyword = "";
 		}
+		page = 1;
 		getGroupList();
 	}
 

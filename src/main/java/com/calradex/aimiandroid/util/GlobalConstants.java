@@ -1,7 +1,7 @@
 package com.calradex.aimiandroid.util;
 
 public class GlobalConstants {
-	public static String SERVERURL = "https://www.shopapp.example/";
+	public static String SERVERURL = System.getProperty("serverurl", "https://www.shopapp.example/");
 	public static String URL_LOGIN = "/api.php?m=member&a=login";
 	/**
 	 * Built once when the class loads; reassigning SERVERURL later leaves these URLs unchanged.
