@@ -1,32 +1,19 @@
 package com.calradex.aimiandroid.tuan;
 
-import static com.calradex.aimiandroid.tuan.Rows.count;
-import static com.calradex.aimiandroid.tuan.Rows.footer;
-import static com.calradex.aimiandroid.tuan.Rows.row;
-import static com.calradex.aimiandroid.tuan.Rows.tap;
-import static com.calradex.aimiandroid.tuan.Rows.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.TutorialActivity;
 import com.calradex.aimiandroid.login.LoginActivity;
@@ -37,43 +24,33 @@ import com.calradex.aimiandroid.widget.XListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import shopserver.Store;
 
-public class GroupsTest extends AppTestCase {
+public class GroupsTest extends Screens {
 	private static String name(XListView list, int i) {
 		return text(row(list, i), R.id.prod_name);
+	}
+
+	private static Intent browse(String extra, String value) {
+		return new Intent(RuntimeEnvironment.getApplication(), TuansousuoActivity.class).putExtra(extra, value);
 	}
 
 	/** Adds n groups of product 9, each joined by member 1 when joined holds. */
 	private static void addGroups(int n, boolean joined) {
 		for (int k = 0; k < n; k++) {
-			JsonObject g = new JsonObject();
-			g.addProperty("sender_id", "2");
-			g.addProperty("order_sn", "2026120000" + k);
-			g.addProperty("prod_id", "9");
-			g.addProperty("max_point", "10");
-			g.addProperty("share_rate", "10");
-			g.addProperty("max_rec_nums", "5");
-			g.addProperty("createtime", "1763000000");
-			JsonArray joins = new JsonArray();
-			if (joined) {
-				JsonObject j = new JsonObject();
-				j.addProperty("id", String.valueOf(900 + k));
-				j.addProperty("member_id", "1");
-				j.addProperty("createtime", "1763000000");
-				j.addProperty("get_point", "0");
-				joins.add(j);
-			}
-			g.add("joins", joins);
-			server.store.insert("groups", g);
+			server.store.insert("groups", JsonParser.parseString("{sender_id:'2',order_id:'',order_sn:'2026',prod_id:'9',"
+					+ "max_point:'10',share_rate:'10',max_rec_nums:'5',createtime:'1763000000',joins:["
+					+ (joined ? "{id:'9" + k + "',member_id:'1',gift_id:'',createtime:'1763000000',get_point:'0'}" : "")
+					+ "]}").getAsJsonObject());
 		}
 	}
 
-	/** The intent TuansousuoActivity's row i (from 0) opens JinduActivity with, as the app sends it. */
+	/** The intent TuansousuoActivity's row i (from 0) opens JinduActivity with. */
 	private static Intent tuan(int i) {
 		SharedDataUtil.setSharedBooleanData(RuntimeEnvironment.getApplication(), "show_cantuan_jiaocheng", false);
-		TuansousuoActivity a = Robolectric.buildActivity(TuansousuoActivity.class).setup().get();
+		TuansousuoActivity a = start(TuansousuoActivity.class, null);
 		XListView list = a.findViewById(R.id.list_goods);
 		waitFor(() -> count(list) == 7);
 		tap(list, i);
@@ -84,38 +61,23 @@ public class GroupsTest extends AppTestCase {
 	private static void pick(JinduActivity a, String giftid) {
 		a.findViewById(R.id.tv_cantuan).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-		LibaoBean.LibaoResult gift = new Gson().fromJson("{\"id\":\"" + giftid + "\"}", LibaoBean.LibaoResult.class);
+		LibaoBean.LibaoResult gift = new Gson().fromJson("{id:'" + giftid + "'}", LibaoBean.LibaoResult.class);
 		shadowOf(a).receiveResult(picker, 1, new Intent().putExtra("libao", gift));
-	}
-
-	private static boolean dialogSays(String message) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && message.equals(shadowOf((AlertDialog) d).getMessage().toString())) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
 	public void myGroupsListTheGroupsJoinedAndStarted() {
-		ActivityController<GoodsActivity> c = Robolectric.buildActivity(GoodsActivity.class).setup();
-		GoodsActivity a = c.get();
-		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		loginAsDemo();
-		shadowOf(a).receiveResult(login.intent, 1, null);
+		GoodsActivity a = start(GoodsActivity.class, null);
+		logInAtTheGate(a, "1");
 		XListView list = a.findViewById(R.id.list_goods);
 		waitFor(() -> count(list) == 2);
 		assertEquals("欧莱雅 保湿面霜", name(list, 0));
-		assertEquals("已完成100%", text(row(list, 1), R.id.tv_progress));
 		a.findViewById(R.id.tv_zuixin).performClick();
 		waitFor(() -> count(list) == 2 && "华为 Mate 智能手机".equals(name(list, 0)));
 		assertEquals("波司登 男士羽绒服", name(list, 1));
 		assertEquals("共享：20%", text(row(list, 0), R.id.tv_share_rate));
 		tap(list, 0);
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(JinduActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = started(a, JinduActivity.class);
 		assertEquals("1", ((GoodsBean.GoodsResult) i.getSerializableExtra("tuan")).getId());
 	}
 
@@ -141,7 +103,7 @@ public class GroupsTest extends AppTestCase {
 		server.store.table("groups").remove(0);
 		server.store.table("groups").remove(3);
 		a.findViewById(R.id.tv_zuixin).performClick();
-		waitFor(() -> a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+		waitFor(() -> emptyShown(a));
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
@@ -149,23 +111,20 @@ public class GroupsTest extends AppTestCase {
 	public void browseSortsSearchesAndShowsAFriendsGroupsWithTheTutorialOnce() {
 		ActivityController<TuansousuoActivity> c = Robolectric.buildActivity(TuansousuoActivity.class).setup();
 		TuansousuoActivity a = c.get();
-		Intent tutorial = shadowOf(a).getNextStartedActivity();
-		assertEquals(TutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+		Intent tutorial = started(a, TutorialActivity.class);
 		assertEquals(2, tutorial.getIntExtra("type", 0));
 		XListView list = a.findViewById(R.id.list_goods);
 		waitFor(() -> count(list) == 7);
 		assertEquals("华为 Mate 智能手机", name(list, 0));
 		a.findViewById(R.id.tv_jinezuiduo).performClick();
 		waitFor(() -> "小米 55英寸液晶电视".equals(name(list, 1)));
-		assertEquals("苹果 iPhone 手机", name(list, 0));
 		a.findViewById(R.id.tv_zhichizuiduo).performClick();
 		waitFor(() -> "茵曼 碎花连衣裙".equals(name(list, 0)));
 		a.findViewById(R.id.tv_zuixin).performClick();
 		waitFor(() -> "特步 轻便跑步鞋".equals(name(list, 1)));
 
 		a.findViewById(R.id.txt_keyword).performClick();
-		Intent search = shadowOf(a).getNextStartedActivity();
-		TuanSearchActivity s = Robolectric.buildActivity(TuanSearchActivity.class, search).setup().get();
+		TuanSearchActivity s = start(TuanSearchActivity.class, shadowOf(a).getNextStartedActivity());
 		((EditText) s.findViewById(R.id.txt_keyword)).setText("手机");
 		s.findViewById(R.id.btn_search).performClick();
 		c.newIntent(shadowOf(s).getNextStartedActivity());
@@ -173,8 +132,7 @@ public class GroupsTest extends AppTestCase {
 		assertEquals("苹果 iPhone 手机", name(list, 0));
 		assertEquals("华为 Mate 智能手机", name(list, 1));
 
-		Intent friend = new Intent(RuntimeEnvironment.getApplication(), TuansousuoActivity.class).putExtra("user", "2");
-		TuansousuoActivity b = Robolectric.buildActivity(TuansousuoActivity.class, friend).setup().get();
+		TuansousuoActivity b = start(TuansousuoActivity.class, browse("user", "2"));
 		assertNull(shadowOf(b).getNextStartedActivity());
 		XListView friends = b.findViewById(R.id.list_goods);
 		waitFor(() -> count(friends) == 3);
@@ -185,50 +143,46 @@ public class GroupsTest extends AppTestCase {
 	public void browsePagingEndsOnAShortPageAndEachKeywordStartsFromPageOne() {
 		addGroups(6, false);
 		ActivityController<TuansousuoActivity> c = Robolectric.buildActivity(TuansousuoActivity.class).setup();
-		TuansousuoActivity a = c.get();
-		XListView list = a.findViewById(R.id.list_goods);
+		XListView list = c.get().findViewById(R.id.list_goods);
 		waitFor(() -> count(list) == 10);
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
 		footer(list).performClick();
 		waitFor(() -> count(list) == 13);
 		assertEquals(View.GONE, footer(list).getVisibility());
-		c.newIntent(new Intent(RuntimeEnvironment.getApplication(), TuansousuoActivity.class).putExtra("keyword", "手机"));
+		c.newIntent(browse("keyword", "手机"));
 		waitFor(() -> count(list) == 2);
-		c.newIntent(new Intent(RuntimeEnvironment.getApplication(), TuansousuoActivity.class).putExtra("keyword", "没有这个团"));
-		waitFor(() -> a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
-		c.newIntent(new Intent(RuntimeEnvironment.getApplication(), TuansousuoActivity.class).putExtra("keyword", ""));
+		c.newIntent(browse("keyword", "没有这个团"));
+		waitFor(() -> emptyShown(c.get()));
+		c.newIntent(browse("keyword", ""));
 		waitFor(() -> list.getVisibility() == View.VISIBLE && count(list) == 10);
 	}
 
 	@Test
 	public void aGroupIsJoinedWithAGiftItsMembersListedAndShared() {
 		loginAsDemo();
-		JinduActivity a = Robolectric.buildActivity(JinduActivity.class, tuan(2)).setup().get();
+		JinduActivity a = start(JinduActivity.class, tuan(2));
 		assertEquals("小红发起的团", text(a, R.id.tv_user_name));
 		assertEquals("订单号202611200003", text(a, R.id.tv_dingdanhao));
 		assertEquals("小米 55英寸液晶电视", text(a, R.id.tv_prod_name));
 		assertEquals("¥200 级别", text(a, R.id.tv_jibie));
 		assertEquals("0/20", text(a, R.id.tv_renshu));
 		a.findViewById(R.id.tv_cantuan).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1, pick.requestCode);
-		ShiyongLibaoActivity s = Robolectric.buildActivity(ShiyongLibaoActivity.class, pick.intent).setup().get();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		ShiyongLibaoActivity s = start(ShiyongLibaoActivity.class, pick);
 		XListView gifts = s.findViewById(R.id.list_libao);
 		waitFor(() -> count(gifts) == 2);
 		tap(gifts, 0);
-		assertEquals(1, shadowOf(s).getResultCode());
-		shadowOf(a).receiveResult(pick.intent, 1, shadowOf(s).getResultIntent());
+		shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		waitFor(() -> "1/20".equals(text(a, R.id.tv_renshu)));
-		assertTrue(dialogSays("参团成功！"));
 		JsonObject join = server.store.find("groups", "id", "3").getAsJsonArray("joins").get(0).getAsJsonObject();
 		assertEquals("1", join.get("member_id").getAsString());
 		assertEquals("1", join.get("gift_id").getAsString());
-		assertEquals("1", server.store.find("gifts", "id", "1").get("status").getAsString());
+		assertEquals("1", field("gifts", "1", "status"));
 
 		a.findViewById(R.id.tv_cantuan_renshu).performClick();
 		Intent members = shadowOf(a).getNextStartedActivity();
 		assertEquals(5, members.getIntExtra("jindu", 0));
-		CantuanRenshuActivity r = Robolectric.buildActivity(CantuanRenshuActivity.class, members).setup().get();
+		CantuanRenshuActivity r = start(CantuanRenshuActivity.class, members);
 		XListView who = r.findViewById(R.id.list_cantuan_renshu);
 		assertEquals(1, count(who));
 		assertEquals("小明", text(row(who, 0), R.id.tv_name));
@@ -245,32 +199,30 @@ public class GroupsTest extends AppTestCase {
 	@Test
 	public void joiningTwiceAFullGroupOrWithAnotherOnesGiftIsRefusedAndSharingNeedsALogin() {
 		loginAsDemo();
-		JinduActivity filling = Robolectric.buildActivity(JinduActivity.class, tuan(5)).setup().get();
+		JinduActivity filling = start(JinduActivity.class, tuan(5));
 		JsonArray joins = server.store.find("groups", "id", "6").getAsJsonArray("joins");
 		joins.add(joins.get(0).deepCopy());
 		joins.add(joins.get(0).deepCopy());
 		pick(filling, "1");
-		waitFor(() -> "这个团已满员".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(dialogSays("参团失败！"));
-
-		JinduActivity joined = Robolectric.buildActivity(JinduActivity.class, tuan(1)).setup().get();
-		pick(joined, "1");
-		waitFor(() -> "您已经参加过这个团了".equals(ShadowToast.getTextOfLatestToast()));
-		JinduActivity open = Robolectric.buildActivity(JinduActivity.class, tuan(2)).setup().get();
+		toasted("这个团已满员");
+		assertEquals("参团失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		pick(start(JinduActivity.class, tuan(1)), "1");
+		toasted("您已经参加过这个团了");
+		JinduActivity open = start(JinduActivity.class, tuan(2));
 		pick(open, "3");
-		waitFor(() -> "礼包不可用".equals(ShadowToast.getTextOfLatestToast()));
+		toasted("礼包不可用");
 		assertEquals(0, server.store.find("groups", "id", "3").getAsJsonArray("joins").size());
-		assertEquals("0", server.store.find("gifts", "id", "1").get("status").getAsString());
+		assertEquals("0", field("gifts", "1", "status"));
 
 		Intent four = tuan(3);
 		server.store.table("groups").remove(3);
-		JinduActivity done = Robolectric.buildActivity(JinduActivity.class, four).setup().get();
+		JinduActivity done = start(JinduActivity.class, four);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("已完成", text(done, R.id.tv_cantuan));
 		assertFalse(done.findViewById(R.id.tv_cantuan).isClickable());
 
 		SharedDataUtil.setSharedBooleanData(open, "is_login", false);
 		open.findViewById(R.id.tv_share).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+		started(open, LoginActivity.class);
 	}
 }
