@@ -4,8 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +18,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.calradex.aimiandroid.util.SharedDataUtil;
+import com.lidroid.xutils.HttpUtils;
 
 import shopserver.ShopServer;
 
@@ -40,6 +44,19 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() {
 		server.store.reset();
+	}
+
+	/**
+	 * Lets the requests a test left running finish and their callbacks run, so that none lands in the
+	 * next test. The xUtils stand-in runs them on its EXECUTOR.
+	 */
+	@After
+	public void finishRequests() throws ReflectiveOperationException {
+		Field executor = HttpUtils.class.getDeclaredField("EXECUTOR");
+		executor.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+		waitFor(() -> pool.getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in as the seeded demo member (id 1) the way LoginActivity leaves it. */
