@@ -1,5 +1,6 @@
 package com.calradex.aimiandroid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,21 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calradex.aimiandroid.util.SharedDataUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -24,7 +35,9 @@ import shopserver.ShopServer;
 
 /**
  * Runs each test against the shop server's replacement, started once on a free port before the app
- * reads the serverurl and imageurl settings, and put back to its seed before each test.
+ * reads the serverurl and imageurl settings, and put back to its seed before each test. Works the
+ * screens as a user does: texts, the data rows of lists (an XListView's header and footer left out),
+ * what a screen started, the toasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -84,5 +97,84 @@ public abstract class AppTestCase {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Starts the screen with the intent (null: none) as far as resumed. */
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Starts the screen a started next, from the intent it passed, checked to be screen. */
+	protected static <T extends Activity> T startNext(Activity a, Class<T> screen) {
+		return start(screen, started(a, screen));
+	}
+
+	/** The next screen a started, checked to be screen. */
+	protected static Intent started(Activity a, Class<?> screen) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Taps the view and returns the screen it started, checked to be screen. */
+	protected static Intent tapStarts(Activity a, int viewId, Class<?> screen) {
+		a.findViewById(viewId).performClick();
+		return started(a, screen);
+	}
+
+	/** The next screen a started for a result, checked to be screen asked for with requestCode. */
+	protected static Intent startedForResult(Activity a, Class<?> screen, int requestCode) {
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		assertEquals(requestCode, started.requestCode);
+		return started.intent;
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The list's own adapter, inside the one that adds XListView's header and footer. */
+	protected static ListAdapter dataAdapter(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	/** The number of data rows, 0 before the list has an adapter. */
+	protected static int count(ListView list) {
+		ListAdapter a = dataAdapter(list);
+		return a == null ? 0 : a.getCount();
+	}
+
+	/** Data row i, from 0. */
+	protected static View row(ListView list, int i) {
+		return dataAdapter(list).getView(i, null, list);
+	}
+
+	/** Taps data row i (from 0): position i + 1 below XListView's header. */
+	protected static void tap(ListView list, int i) {
+		list.performItemClick(row(list, i), i + 1, i + 1);
+	}
+
+	/** The XListView's footer: a tap loads more, and it shows while more can be loaded. */
+	protected static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	protected static boolean emptyShown(Activity a) {
+		return a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE;
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The field of the stored row of table with the id. */
+	protected static String field(String table, String id, String field) {
+		return server.store.find(table, "id", id).get(field).getAsString();
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,7 +34,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void launcherOpensOnTheHomeTabWithEntryZeroLit() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = start(MainActivity.class, null);
 		Intent launch = a.getPackageManager().getLaunchIntentForPackage(a.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
@@ -44,11 +43,10 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void loggedOutGatedEntriesOpenLoginAndOpenEntriesSwitch() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = start(MainActivity.class, null);
 		for (int i = 1; i <= 3; i++) {
 			a.findViewById(MENU[i]).performClick();
-			assertEquals(LoginActivity.class.getName(),
-					shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			started(a, LoginActivity.class);
 			assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
 			assertLit(a, 0);
 		}
@@ -63,7 +61,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void loggedInGatedEntriesSwitch() {
 		loginAsDemo();
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = start(MainActivity.class, null);
 		String[] tags = { MainActivity.TAB_GOODS, MainActivity.TAB_PACKAGE, MainActivity.TAB_FRIEND };
 		for (int i = 1; i <= 3; i++) {
 			a.findViewById(MENU[i]).performClick();
@@ -75,7 +73,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void backMovesTheTaskToTheBackground() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = start(MainActivity.class, null);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertFalse(a.isFinishing());
 	}

@@ -2,7 +2,6 @@ package com.calradex.aimiandroid;
 
 import static org.junit.Assert.assertEquals;
 import static com.calradex.aimiandroid.goods.ProductListActivityTest.ids;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -18,12 +17,10 @@ import com.calradex.aimiandroid.goods.ProductListActivity;
 public class ProdSearchActivityTest extends AppTestCase {
 
 	static Intent search(String keyword) {
-		ProdSearchActivity s = Robolectric.buildActivity(ProdSearchActivity.class).setup().get();
+		ProdSearchActivity s = start(ProdSearchActivity.class, null);
 		((EditText) s.findViewById(R.id.txt_keyword)).setText(keyword);
 		s.findViewById(R.id.btn_search).performClick();
-		Intent next = shadowOf(s).getNextStartedActivity();
-		assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
-		return next;
+		return started(s, ProductListActivity.class);
 	}
 
 	@Test

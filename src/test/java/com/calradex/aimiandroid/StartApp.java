@@ -25,8 +25,8 @@ import com.calradex.aimiandroid.home.HomeActivity;
 public class StartApp extends AppTestCase {
 	@Test
 	public void start() throws IOException {
-		save(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/start-main.png");
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		save(start(MainActivity.class, null), "target/start-main.png");
+		final HomeActivity home = start(HomeActivity.class, null);
 		final GridView grid = (GridView) home.findViewById(R.id.grid_view);
 		waitFor(() -> grid.getChildCount() > 0
 				&& ((ImageView) grid.getChildAt(0).findViewById(R.id.iv_image)).getDrawable() != null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.content.Intent;
 
@@ -16,19 +15,18 @@ public class TutorialTest extends AppTestCase {
 
 	@Test
 	public void entriesOpenTheirTypeNextStepsThroughAndSkipFinishes() {
-		JiaochengActivity menu = Robolectric.buildActivity(JiaochengActivity.class).setup().get();
+		JiaochengActivity menu = start(JiaochengActivity.class, null);
 		int[] entries = { R.id.tv_gouwu, R.id.tv_hongbao, R.id.tv_cantuan };
 		int[] first = { R.drawable.img_tutoria3, R.drawable.img_hongbao_1, R.drawable.img_cantuan_1 };
 		Intent[] opened = new Intent[3];
 		for (int type = 0; type < 3; type++) {
 			menu.findViewById(entries[type]).performClick();
-			opened[type] = shadowOf(menu).getNextStartedActivity();
-			assertEquals(TutorialActivity.class.getName(), opened[type].getComponent().getClassName());
+			opened[type] = started(menu, TutorialActivity.class);
 			assertEquals(type, opened[type].getIntExtra("type", -1));
-			assertEquals(first[type], image(Robolectric.buildActivity(TutorialActivity.class, opened[type]).setup().get()));
+			assertEquals(first[type], image(start(TutorialActivity.class, opened[type])));
 		}
 
-		TutorialActivity a = Robolectric.buildActivity(TutorialActivity.class, opened[2]).setup().get();
+		TutorialActivity a = start(TutorialActivity.class, opened[2]);
 		int[] steps = { R.drawable.img_cantuan_2, R.drawable.img_cantuan_3 };
 		for (int step : steps) {
 			a.findViewById(R.id.btn_next).performClick();
@@ -38,7 +36,7 @@ public class TutorialTest extends AppTestCase {
 		a.findViewById(R.id.btn_next).performClick();
 		assertTrue(a.isFinishing());
 
-		TutorialActivity skip = Robolectric.buildActivity(TutorialActivity.class, opened[1]).setup().get();
+		TutorialActivity skip = start(TutorialActivity.class, opened[1]);
 		skip.findViewById(R.id.btn_tiaoguo).performClick();
 		assertTrue(skip.isFinishing());
 	}

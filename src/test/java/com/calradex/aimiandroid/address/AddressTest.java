@@ -1,9 +1,5 @@
 package com.calradex.aimiandroid.address;
 
-import static com.calradex.aimiandroid.address.Shown.count;
-import static com.calradex.aimiandroid.address.Shown.row;
-import static com.calradex.aimiandroid.address.Shown.shown;
-import static com.calradex.aimiandroid.address.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +40,7 @@ public class AddressTest extends AppTestCase {
 
 	/** Picks the region along the names, one level a tap, and returns CityActiivity's result. */
 	private static CityActiivity pick(Intent start, String... names) {
-		CityActiivity c = Robolectric.buildActivity(CityActiivity.class, start).setup().get();
+		CityActiivity c = start(CityActiivity.class, start);
 		ListView lv = (ListView) c.findViewById(R.id.list_view);
 		for (String name : names) {
 			waitFor(() -> at(lv, name) >= 0);
@@ -68,8 +64,7 @@ public class AddressTest extends AppTestCase {
 		loginAsDemo();
 		AddressActivity a = openList(new Intent(), 2);
 		a.findViewById(R.id.btn_new_address).performClick();
-		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
+		NewAddressActivity n = start(NewAddressActivity.class, shadowOf(a).getNextStartedActivity());
 		set(n, R.id.et_shouhuoren, "小刚");
 		set(n, R.id.et_mobile, "13900000009");
 		set(n, R.id.et_address, "体育西路9号");
@@ -79,7 +74,7 @@ public class AddressTest extends AppTestCase {
 		assertEquals(1, shadowOf(c).getResultCode());
 		assertEquals("-44-4401-440106", shadowOf(c).getResultIntent().getStringExtra("locationCode"));
 		shadowOf(n).receiveResult(toCity, 1, shadowOf(c).getResultIntent());
-		assertEquals("广东省广州市天河区", shown(n, R.id.tv_souzaidiqu));
+		assertEquals("广东省广州市天河区", text(n, R.id.tv_souzaidiqu));
 		n.findViewById(R.id.btn_baocun).performClick();
 		waitFor(n::isFinishing);
 		JsonObject saved = server.store.find("addresses", "consignee", "小刚");
@@ -95,7 +90,7 @@ public class AddressTest extends AppTestCase {
 	@Test
 	public void eachMissingFieldIsRefusedInTurnAndNothingIsSaved() {
 		loginAsDemo();
-		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+		NewAddressActivity n = start(NewAddressActivity.class, null);
 		View save = n.findViewById(R.id.btn_baocun);
 		save.performClick();
 		assertEquals("请填写收货人", ShadowToast.getTextOfLatestToast());
@@ -123,11 +118,9 @@ public class AddressTest extends AppTestCase {
 		AddressActivity a = openList(new Intent(), 2);
 		ListView lv = (ListView) a.findViewById(R.id.list_address);
 		lv.performItemClick(null, 2, 0);
-		Intent edit = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewAddressActivity.class.getName(), edit.getComponent().getClassName());
-		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, edit).setup().get();
-		assertEquals("长安街1号", shown(n, R.id.et_address));
-		assertEquals("北京市北京市东城区", shown(n, R.id.tv_souzaidiqu));
+		NewAddressActivity n = startNext(a, NewAddressActivity.class);
+		assertEquals("长安街1号", text(n, R.id.et_address));
+		assertEquals("北京市北京市东城区", text(n, R.id.tv_souzaidiqu));
 		set(n, R.id.et_shouhuoren, "小明明");
 		n.findViewById(R.id.btn_baocun).performClick();
 		waitFor(n::isFinishing);
@@ -143,11 +136,10 @@ public class AddressTest extends AppTestCase {
 		loginAsDemo();
 		AddressActivity a = openList(new Intent(), 2);
 		((ListView) a.findViewById(R.id.list_address)).performItemClick(null, 1, 0);
-		NewAddressActivity n = Robolectric.buildActivity(NewAddressActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
+		NewAddressActivity n = start(NewAddressActivity.class, shadowOf(a).getNextStartedActivity());
 		server.store.table("addresses").remove(server.store.find("addresses", "id", "2"));
 		n.findViewById(R.id.btn_baocun).performClick();
-		waitFor(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("地址不存在");
 		assertFalse(n.isFinishing());
 	}
 
@@ -174,7 +166,7 @@ public class AddressTest extends AppTestCase {
 		waitFor(() -> count(lv) == 0);
 		assertTrue(server.store.where("addresses", "member_id", "2").isEmpty());
 		a.deleteAddress("1");
-		waitFor(() -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("地址不存在");
 		assertEquals("1", server.store.find("addresses", "id", "1").get("member_id").getAsString());
 	}
 

@@ -25,7 +25,7 @@ public class FriendsTest extends Screens {
 	private static void add(AddFriendActivity a, String mobile, String toast) {
 		((EditText) a.findViewById(R.id.et_friend)).setText(mobile);
 		a.findViewById(R.id.btn_tianjia).performClick();
-		toasted(toast);
+		waitForToast(toast);
 	}
 
 	@Test
@@ -38,7 +38,7 @@ public class FriendsTest extends Screens {
 		assertEquals("小红", text(row(list, 0), R.id.tv_name));
 
 		a.findViewById(R.id.iv_add_friend).performClick();
-		add(start(AddFriendActivity.class, started(a, AddFriendActivity.class)), "13800000003", "添加好友成功");
+		add(startNext(a, AddFriendActivity.class), "13800000003", "添加好友成功");
 		assertEquals("[\"2\",\"3\"]", friends("1"));
 		assertEquals("[\"1\"]", friends("3"));
 		c.pause().resume();
@@ -49,7 +49,7 @@ public class FriendsTest extends Screens {
 		ListView gifts = dialogList();
 		assertEquals("10 - 100 级别", text(row(gifts, 1), R.id.tv_limit));
 		gifts.performItemClick(row(gifts, 1), 1, 1);
-		toasted("红包已送出");
+		waitForToast("红包已送出");
 		assertEquals("2", field("gifts", "2", "status"));
 		assertEquals("2", field("boons", "3", "member_id"));
 

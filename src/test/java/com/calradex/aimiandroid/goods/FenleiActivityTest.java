@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -27,7 +25,7 @@ public class FenleiActivityTest extends AppTestCase {
 	@Test
 	public void categoriesShowTheChosenTopLevelsChildren() {
 		FenleiActivity.mPosition = 0;
-		final FenleiActivity a = Robolectric.buildActivity(FenleiActivity.class).setup().get();
+		final FenleiActivity a = start(FenleiActivity.class, null);
 		final ListView list = (ListView) a.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter() != null && fragment(a) != null && grid(a).getCount() > 0);
 		assertEquals(1 + server.store.where("categories", "level", "1").size(), list.getCount());
@@ -37,7 +35,7 @@ public class FenleiActivityTest extends AppTestCase {
 
 		list.performItemClick(null, 1, 0);
 		waitFor(() -> grid(a).getCount() == 2);
-		assertEquals("家用电器", ((TextView) fragment(a).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("家用电器", text(fragment(a), R.id.tv_title));
 		assertEquals("冰箱", ((Fenlei) grid(a).getItemAtPosition(1)).getName());
 		grid(a).performItemClick(null, 1, 0);
 		assertEquals(102, shadowOf(a).getNextStartedActivity().getIntExtra("cid", 0));

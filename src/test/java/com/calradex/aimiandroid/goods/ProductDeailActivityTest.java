@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -24,20 +22,9 @@ public class ProductDeailActivityTest extends AppTestCase {
 	public static ProductDeailActivity open(String prodid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDeailActivity.class).putExtra("prodid", prodid);
 		ShadowToast.reset();
-		final ProductDeailActivity a = Robolectric.buildActivity(ProductDeailActivity.class, intent).setup().get();
+		final ProductDeailActivity a = start(ProductDeailActivity.class, intent);
 		waitFor(() -> text(a, R.id.tv_name).length() > 0 || ShadowToast.getTextOfLatestToast() != null);
 		return a;
-	}
-
-	public static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static Intent tap(android.app.Activity a, int id, Class<?> opened) {
-		a.findViewById(id).performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(opened.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	/** Taps the button and waits for the reply: the screen it opens, or null with a toast. */
@@ -67,14 +54,14 @@ public class ProductDeailActivityTest extends AppTestCase {
 		a.findViewById(R.id.btn_jian).performClick();
 		assertEquals("2", text(a, R.id.et_count));
 
-		Intent intro = tap(a, R.id.tv_name, ProdJieshaoActivity.class);
+		Intent intro = tapStarts(a, R.id.tv_name, ProdJieshaoActivity.class);
 		assertEquals(server.store.find("products", "id", "1").get("content").getAsString(), intro.getStringExtra("content"));
 
-		assertEquals(0, tap(a, R.id.btn_cantuan, TutorialActivity.class).getIntExtra("type", -1));
-		assertEquals(1, tap(a, R.id.btn_duihuan, TutorialActivity.class).getIntExtra("type", -1));
+		assertEquals(0, tapStarts(a, R.id.btn_cantuan, TutorialActivity.class).getIntExtra("type", -1));
+		assertEquals(1, tapStarts(a, R.id.btn_duihuan, TutorialActivity.class).getIntExtra("type", -1));
 		// Logged out, the later taps go to checkout, which asks for a login.
-		tap(a, R.id.btn_cantuan, LoginActivity.class);
-		tap(a, R.id.btn_duihuan, LoginActivity.class);
+		tapStarts(a, R.id.btn_cantuan, LoginActivity.class);
+		tapStarts(a, R.id.btn_duihuan, LoginActivity.class);
 	}
 
 	@Test

@@ -8,11 +8,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.calradex.aimiandroid.AppTestCase;
@@ -22,8 +20,8 @@ public class ProductListActivityTest extends AppTestCase {
 
 	private static ProductListActivity open(Intent extras) {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtras(extras);
-		final ProductListActivity a = Robolectric.buildActivity(ProductListActivity.class, intent).setup().get();
-		waitFor(() -> !ids(a).isEmpty() || a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
+		final ProductListActivity a = start(ProductListActivity.class, intent);
+		waitFor(() -> !ids(a).isEmpty() || emptyShown(a));
 		return a;
 	}
 
@@ -33,8 +31,7 @@ public class ProductListActivityTest extends AppTestCase {
 
 	public static List<String> ids(ProductListActivity a) {
 		List<String> ids = new ArrayList<String>();
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
-		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++) {
+		for (int i = 0; i < count(list(a)); i++) {
 			ids.add(((ProductListBean.ProductListResult) list(a).getItemAtPosition(i + 1)).getId());
 		}
 		return ids;
@@ -51,8 +48,7 @@ public class ProductListActivityTest extends AppTestCase {
 		// An empty search lists every product, recommended ones first.
 		final ProductListActivity a = open(new Intent().putExtra("keyword", ""));
 		assertEquals(Arrays.asList("1", "2", "5", "7", "9", "12", "3", "4", "6", "8"), ids(a));
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list(a).getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list(a)).performClick();
+		footer(list(a)).performClick();
 		waitFor(() -> ids(a).size() == 12);
 		assertEquals(Arrays.asList("10", "11"), ids(a).subList(10, 12));
 

@@ -3,14 +3,11 @@ package com.calradex.aimiandroid.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.calradex.aimiandroid.goods.ProductDeailActivityTest.tap;
-import static com.calradex.aimiandroid.goods.ProductDeailActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +35,7 @@ import com.google.gson.JsonObject;
 public class HomeActivityTest extends AppTestCase {
 
 	private static HomeActivity loaded() {
-		final HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		final HomeActivity a = start(HomeActivity.class, null);
 		waitFor(() -> ((GridView) a.findViewById(R.id.grid_view)).getCount() > 0
 				&& text(a, R.id.tv_tuan_6_jibie).length() > 0);
 		return a;
@@ -69,19 +66,19 @@ public class HomeActivityTest extends AppTestCase {
 
 		assertEquals("级别¥100", text(a, R.id.tv_tuan_1_jibie));
 		assertEquals("共享：20", text(a, R.id.tv_tuan_1_gongxiang));
-		Intent tuan = tap(a, R.id.iv_tuan_6, JinduActivity.class);
+		Intent tuan = tapStarts(a, R.id.iv_tuan_6, JinduActivity.class);
 		assertEquals("6", ((GoodsBean.GoodsResult) tuan.getSerializableExtra("tuan")).getId());
 
-		assertEquals(149, tap(a, R.id.iv_cat1, ProductListActivity.class).getIntExtra("cid", 0));
+		assertEquals(149, tapStarts(a, R.id.iv_cat1, ProductListActivity.class).getIntExtra("cid", 0));
 		LinearLayout brands = (LinearLayout) a.findViewById(R.id.id_gallery);
 		brands.getChildAt(0).findViewById(R.id.iv_bottom).performClick();
 		assertEquals("华为", shadowOf(a).getNextStartedActivity().getStringExtra("keyword"));
 
-		tap(a, R.id.txt_keyword, ProdSearchActivity.class);
-		tap(a, R.id.ll_category, FenleiActivity.class);
-		tap(a, R.id.image_tuiguang, TuiguangActivity.class);
-		tap(a, R.id.image_wuliuchaxun, OrderActivity.class);
-		tap(a, R.id.image_tuansousuo, TuansousuoActivity.class);
+		tapStarts(a, R.id.txt_keyword, ProdSearchActivity.class);
+		tapStarts(a, R.id.ll_category, FenleiActivity.class);
+		tapStarts(a, R.id.image_tuiguang, TuiguangActivity.class);
+		tapStarts(a, R.id.image_wuliuchaxun, OrderActivity.class);
+		tapStarts(a, R.id.image_tuansousuo, TuansousuoActivity.class);
 	}
 
 	@Test
@@ -110,7 +107,7 @@ public class HomeActivityTest extends AppTestCase {
 	public void signInLoggedOutOpensLoginAndAMissedDayRestartsTheStreak() {
 		int logged = server.store.table("point_log").size();
 		HomeActivity a = loaded();
-		tap(a, R.id.image_qiandao, LoginActivity.class);
+		tapStarts(a, R.id.image_qiandao, LoginActivity.class);
 		assertEquals(logged, server.store.table("point_log").size());
 
 		loginAsDemo();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,26 +40,25 @@ public class FindPwdTest extends AppTestCase {
 
 	@Test
 	public void codeCheckedThenNewPasswordReplacesTheOld() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.tv_findpwd).performClick();
-		assertEquals(FindPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, FindPwdActivity.class);
 
-		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		FindPwdActivity find = start(FindPwdActivity.class, null);
 		String code = requestCode(find, "13800000001");
 		assertTrue(code.matches("\\d{6}"));
 		checkCode(find, code);
 		waitFor(() -> shadowOf(find).peekNextStartedActivity() != null);
-		Intent next = shadowOf(find).getNextStartedActivity();
-		assertEquals(ResetPwdActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(find, ResetPwdActivity.class);
 		assertEquals("13800000001", next.getStringExtra("mobile"));
 
-		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, next).setup().get();
+		ResetPwdActivity reset = start(ResetPwdActivity.class, next);
 		setPassword(reset, "654321");
 		waitFor(reset::isFinishing);
-		assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+		started(reset, LoginActivity.class);
 
 		LoginActivity old = LoginActivityTest.login("13800000001", "123456");
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("用户名或密码错误");
 		assertFalse(old.isFinishing());
 		LoginActivity now = LoginActivityTest.login("13800000001", "654321");
 		waitFor(now::isFinishing);
@@ -69,23 +67,23 @@ public class FindPwdTest extends AppTestCase {
 
 	@Test
 	public void wrongCodeUnregisteredMobileAndUncheckedResetAreRefused() {
-		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		FindPwdActivity find = start(FindPwdActivity.class, null);
 		assertNull(requestCode(find, "13900000009"));
 		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 
 		String code = requestCode(find, "13800000001");
 		checkCode(find, code.equals("000000") ? "111111" : "000000");
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("验证码错误");
 		assertNull(shadowOf(find).getNextStartedActivity());
 		// The right code for another mobile than the one it was sent to is refused too.
 		((EditText) find.findViewById(R.id.et_mobile)).setText("13800000002");
 		ShadowToast.reset();
 		checkCode(find, code);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("验证码错误");
 
 		// Without a checked code the reset screen changes nothing.
-		ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class,
-				new Intent().putExtra("mobile", "13800000002")).setup().get();
+		ResetPwdActivity reset = start(ResetPwdActivity.class,
+				new Intent().putExtra("mobile", "13800000002"));
 		setPassword(reset, "654321");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());

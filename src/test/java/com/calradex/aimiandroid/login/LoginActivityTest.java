@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -18,7 +17,7 @@ public class LoginActivityTest extends AppTestCase {
 
 	/** Types the mobile and password into a new login screen and taps 登录. */
 	static LoginActivity login(String mobile, String password) {
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity a = start(LoginActivity.class, null);
 		((EditText) a.findViewById(R.id.et_account)).setText(mobile);
 		((EditText) a.findViewById(R.id.et_password)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
@@ -45,7 +44,7 @@ public class LoginActivityTest extends AppTestCase {
 		assertFalse(a.isFinishing());
 
 		a = login("13800000001", "wrong");
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("用户名或密码错误");
 		assertFalse(a.isFinishing());
 		assertFalse(SharedDataUtil.getSharedBooleanData(a, "is_login", false));
 		// A member without a nickname is named by the mobile.

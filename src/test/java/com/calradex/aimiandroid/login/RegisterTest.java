@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,13 +20,12 @@ public class RegisterTest extends AppTestCase {
 
 	/** From the login form's register link with the mobile typed there, to a filled-in second step. */
 	private static RegisterCompleteActivity register(String mobile, String name, String password, String confirm) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
 		login.findViewById(R.id.tv_register).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterCompleteActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(login, RegisterCompleteActivity.class);
 		assertEquals(mobile, next.getStringExtra("mobile"));
-		RegisterCompleteActivity a = Robolectric.buildActivity(RegisterCompleteActivity.class, next).setup().get();
+		RegisterCompleteActivity a = start(RegisterCompleteActivity.class, next);
 		((EditText) a.findViewById(R.id.et_name)).setText(name);
 		((EditText) a.findViewById(R.id.et_password)).setText(password);
 		((EditText) a.findViewById(R.id.et_password_confirm)).setText(confirm);
@@ -39,7 +37,7 @@ public class RegisterTest extends AppTestCase {
 	public void registerFromTheLoginFormThenLogIn() {
 		RegisterCompleteActivity a = register("13900000009", "新人", "abc123", "abc123");
 		waitFor(a::isFinishing);
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		started(a, LoginActivity.class);
 		JsonObject m = server.store.find("members", "mobile", "13900000009");
 		assertEquals("新人", m.get("nickname").getAsString());
 		assertEquals("0", m.get("user_point").getAsString());
@@ -61,7 +59,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(members, server.store.table("members").size());
 		assertEquals("123456", server.store.member("1").get("password").getAsString());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(R.id.tv_register).performClick();
 		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());

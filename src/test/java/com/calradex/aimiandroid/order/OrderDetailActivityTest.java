@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.calradex.aimiandroid.R;
@@ -45,9 +46,9 @@ public class OrderDetailActivityTest extends OrderTestCase {
 
 		OrderDetailActivity b = detail("3", 1, R.id.btn_shouhuo).get();
 		b.findViewById(R.id.ll_wuliu).performClick();
-		WuliuActivity w = next(b, WuliuActivity.class);
-		waitFor(() -> count(w, R.id.list_wuliu) == 2);
-		assertEquals("快件已到达 北京转运中心", text(w, R.id.list_wuliu, 0, R.id.tv_content));
+		ListView tracking = startNext(b, WuliuActivity.class).findViewById(R.id.list_wuliu);
+		waitFor(() -> count(tracking) == 2);
+		assertEquals("快件已到达 北京转运中心", text(row(tracking, 0), R.id.tv_content));
 		confirm(b, R.id.btn_shouhuo);
 		waitFor(() -> b.findViewById(R.id.btn_tuihuo).getVisibility() == View.VISIBLE);
 		assertEquals("4", status("3"));
@@ -62,7 +63,7 @@ public class OrderDetailActivityTest extends OrderTestCase {
 		ActivityController<OrderDetailActivity> c = detail("4", 1, R.id.btn_pingjia);
 		OrderDetailActivity a = c.get();
 		a.findViewById(R.id.btn_pingjia).performClick();
-		PingjiaActivity p = next(a, PingjiaActivity.class);
+		PingjiaActivity p = startNext(a, PingjiaActivity.class);
 		((RatingBar) p.findViewById(R.id.room_ratingbar)).setRating(4);
 		((EditText) p.findViewById(R.id.et_content)).setText("很好 & 满意+1");
 		p.findViewById(R.id.check_niming).performClick();
@@ -74,7 +75,7 @@ public class OrderDetailActivityTest extends OrderTestCase {
 		waitFor(() -> a.findViewById(R.id.btn_pingjia).getVisibility() == View.GONE);
 
 		a.findViewById(R.id.btn_tuihuo).performClick();
-		TuihuoActivity t = next(a, TuihuoActivity.class);
+		TuihuoActivity t = startNext(a, TuihuoActivity.class);
 		((EditText) t.findViewById(R.id.et_content)).setText("尺码不合适");
 		t.findViewById(R.id.btn_tuihuo).performClick();
 		waitFor(t::isFinishing);
@@ -87,18 +88,18 @@ public class OrderDetailActivityTest extends OrderTestCase {
 	@Test
 	public void actionsOutsideTheirStatusAreRefused() throws Exception {
 		loginAsDemo();
-		PingjiaActivity p = Robolectric.buildActivity(PingjiaActivity.class,
-				new Intent().putExtra("prod_id", "9").putExtra("meta_id", "5")).setup().get();
+		PingjiaActivity p = start(PingjiaActivity.class,
+				new Intent().putExtra("prod_id", "9").putExtra("meta_id", "5"));
 		p.findViewById(R.id.btn_pingjia).performClick();
 		assertEquals("请先评分", ShadowToast.getTextOfLatestToast());
 		((RatingBar) p.findViewById(R.id.room_ratingbar)).setRating(5);
 		p.findViewById(R.id.btn_pingjia).performClick();
-		waitFor(() -> "已经评价过了".equals(ShadowToast.getTextOfLatestToast()));
-		TuihuoActivity t = Robolectric.buildActivity(TuihuoActivity.class, new Intent().putExtra("order_id", "5")).setup().get();
+		waitForToast("已经评价过了");
+		TuihuoActivity t = start(TuihuoActivity.class, new Intent().putExtra("order_id", "5"));
 		t.findViewById(R.id.btn_tuihuo).performClick();
-		waitFor(() -> "请填写退货原因".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请填写退货原因");
 		Robolectric.buildActivity(WuliuActivity.class, new Intent().putExtra("order_id", "1")).setup();
-		waitFor(() -> "暂无物流信息".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("暂无物流信息");
 		assertEquals("订单未发货", api("m=memberorder&a=delivery&userid=1&orderid=2").get("msg").getAsString());
 		assertEquals("只能取消待付款的订单", api("m=memberorder&a=cancel&userid=1&orderid=2").get("msg").getAsString());
 		assertEquals("只有已完成的订单可以申请退货", api("m=memberorder&a=back&userid=1&orderid=3&reason=x").get("msg").getAsString());

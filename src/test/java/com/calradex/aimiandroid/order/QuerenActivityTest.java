@@ -3,14 +3,11 @@ package com.calradex.aimiandroid.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.calradex.aimiandroid.goods.ProductDeailActivityTest.replyTo;
-import static com.calradex.aimiandroid.goods.ProductDeailActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -52,10 +49,7 @@ public class QuerenActivityTest extends AppTestCase {
 	/** Taps the view and returns the request it made, checked to open the screen for the code. */
 	private static Intent asked(QuerenActivity q, int id, Class<?> opened, int code) {
 		q.findViewById(id).performClick();
-		ShadowActivity.IntentForResult started = shadowOf(q).getNextStartedActivityForResult();
-		assertEquals(opened.getName(), started.intent.getComponent().getClassName());
-		assertEquals(code, started.requestCode);
-		return started.intent;
+		return startedForResult(q, opened, code);
 	}
 
 	private void chooseAddress(QuerenActivity q, int id) {
@@ -70,7 +64,7 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals(QuerenActivity.class.getName(), confirm.getComponent().getClassName());
 		assertEquals("5598.00", confirm.getStringExtra("money"));
 		assertEquals("1", confirm.getStringExtra("type"));
-		QuerenActivity q = Robolectric.buildActivity(QuerenActivity.class, confirm).setup().get();
+		QuerenActivity q = start(QuerenActivity.class, confirm);
 		assertEquals("x2", text(q, R.id.tv_count));
 		assertEquals("金额：￥5598.00", text(q, R.id.btn_price));
 		assertEquals(View.GONE, q.findViewById(R.id.ll_hongbao_dingdan).getVisibility());
@@ -80,7 +74,7 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals("北京市北京市东城区长安街1号", text(q, R.id.tv_address));
 
 		Intent ask = asked(q, R.id.ll_peisong_fangshi, PeisongFangshiActivity.class, 2);
-		final PeisongFangshiActivity p = Robolectric.buildActivity(PeisongFangshiActivity.class, ask).setup().get();
+		final PeisongFangshiActivity p = start(PeisongFangshiActivity.class, ask);
 		final GridView grid = (GridView) p.findViewById(R.id.grid_view);
 		waitFor(() -> grid.getCount() == server.store.table("shippings").size());
 		grid.performItemClick(null, 1, 1);
@@ -108,7 +102,7 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals(null, checkout("3", R.id.btn_cantuan, "21"));
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 
-		QuerenActivity q = Robolectric.buildActivity(QuerenActivity.class, checkout("3", R.id.btn_cantuan, "1")).setup().get();
+		QuerenActivity q = start(QuerenActivity.class, checkout("3", R.id.btn_cantuan, "1"));
 		q.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
 		chooseAddress(q, R.id.tv_xuanzedizhi);
@@ -117,7 +111,7 @@ public class QuerenActivityTest extends AppTestCase {
 
 		Intent confirm = checkout("5", R.id.btn_duihuan, "1");
 		assertEquals("2", confirm.getStringExtra("type"));
-		q = Robolectric.buildActivity(QuerenActivity.class, confirm).setup().get();
+		q = start(QuerenActivity.class, confirm);
 		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_hongbao_dingdan).getVisibility());
 		assertEquals("商家包邮", text(q, R.id.tv_kuaidi));
 		chooseAddress(q, R.id.tv_xuanzedizhi);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.calradex.aimiandroid.R;
@@ -25,7 +24,7 @@ import com.google.gson.JsonParser;
 
 public class BackpackTest extends Screens {
 	private static boolean showing(XListView list, Class<?> adapter) {
-		return adapter.isInstance(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
+		return adapter.isInstance(dataAdapter(list));
 	}
 
 	/** Opens the gift or red packet id as PackageActivity does. */
@@ -98,7 +97,7 @@ public class BackpackTest extends Screens {
 		assertEquals("20", log.get(log.size() - 1).getAsJsonObject().get("change_point").getAsString());
 
 		a.findViewById(R.id.btn_dakai).performClick();
-		toasted("红包已经打开过了");
+		waitForToast("红包已经打开过了");
 		assertEquals("520", field("members", "1", "user_point"));
 	}
 
@@ -138,20 +137,20 @@ public class BackpackTest extends Screens {
 	public void giftsAndRedPacketsOfOthersAreRefused() {
 		loginAsDemo();
 		LibaoDetailActivity a = detail(LibaoDetailActivity.class, "3");
-		toasted("礼包不存在");
+		waitForToast("礼包不存在");
 		ShadowToast.reset();
 		sendToFriend(a);
-		toasted("礼包不存在");
+		waitForToast("礼包不存在");
 		assertFalse(a.isFinishing());
 		assertEquals("0", field("gifts", "3", "status"));
 		assertEquals(2, server.store.table("boons").size());
 
 		SharedDataUtil.setSharedStringData(a, "id", "2");
 		HongbaoDetailActivity h = detail(HongbaoDetailActivity.class, "1");
-		toasted("红包不存在");
+		waitForToast("红包不存在");
 		ShadowToast.reset();
 		h.findViewById(R.id.btn_dakai).performClick();
-		toasted("红包不存在");
+		waitForToast("红包不存在");
 		assertEquals("0", field("boons", "1", "is_open"));
 		assertEquals("30", field("members", "2", "user_point"));
 	}

@@ -204,13 +204,13 @@ public class GroupsTest extends Screens {
 		joins.add(joins.get(0).deepCopy());
 		joins.add(joins.get(0).deepCopy());
 		pick(filling, "1");
-		toasted("这个团已满员");
+		waitForToast("这个团已满员");
 		assertEquals("参团失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		pick(start(JinduActivity.class, tuan(1)), "1");
-		toasted("您已经参加过这个团了");
+		waitForToast("您已经参加过这个团了");
 		JinduActivity open = start(JinduActivity.class, tuan(2));
 		pick(open, "3");
-		toasted("礼包不可用");
+		waitForToast("礼包不可用");
 		assertEquals(0, server.store.find("groups", "id", "3").getAsJsonArray("joins").size());
 		assertEquals("0", field("gifts", "1", "status"));
 

@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -18,12 +16,8 @@ import com.calradex.aimiandroid.util.SharedDataUtil;
 
 public class ProfileTest extends AppTestCase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static UserDataActivity profile() {
-		UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+		UserDataActivity a = start(UserDataActivity.class, null);
 		waitFor(() -> "小明".equals(text(a, R.id.tv_nickname)));
 		return a;
 	}
@@ -37,7 +31,7 @@ public class ProfileTest extends AppTestCase {
 		a.findViewById(R.id.ll_nickname).performClick();
 		ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(NickNameActivity.class.getName(), next.intent.getComponent().getClassName());
-		NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, next.intent).setup().get();
+		NickNameActivity nick = start(NickNameActivity.class, next.intent);
 		nick.findViewById(R.id.tv_quding).performClick();
 		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
 		assertFalse(nick.isFinishing());
@@ -50,7 +44,7 @@ public class ProfileTest extends AppTestCase {
 				&& "大明".equals(text(a, R.id.tv_nickname)));
 		assertEquals("大明", SharedDataUtil.getSharedStringData(a, "name"));
 
-		UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
+		UserActivity me = start(UserActivity.class, null);
 		waitFor(() -> "500".equals(text(me, R.id.tv_mizuan)));
 		assertEquals("大明", text(me, R.id.tv_user_name));
 	}
@@ -63,7 +57,7 @@ public class ProfileTest extends AppTestCase {
 		a.findViewById(R.id.ll_nickname).performClick();
 		Intent nick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(nick, 1, new Intent().putExtra("nickname", "  "));
-		waitFor(() -> "请输入昵称".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请输入昵称");
 		assertEquals("小明", text(a, R.id.tv_nickname));
 		assertEquals("小明", server.store.member("1").get("nickname").getAsString());
 	}

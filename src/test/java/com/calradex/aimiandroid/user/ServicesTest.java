@@ -11,7 +11,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -37,7 +36,7 @@ public class ServicesTest extends AppTestCase {
 
 	@Test
 	public void hotlinesCallKefuAndRulesShowPagesFeedbackSubmits() throws IOException {
-		FuwuActivity fuwu = Robolectric.buildActivity(FuwuActivity.class).setup().get();
+		FuwuActivity fuwu = start(FuwuActivity.class, null);
 		int[] tels = { R.id.tv_tel1, R.id.tv_tel2 };
 		String[] numbers = { "tel:4000000000", "tel:01000000000" };
 		for (int i = 0; i < 2; i++) {
@@ -47,17 +46,13 @@ public class ServicesTest extends AppTestCase {
 			assertEquals(numbers[i], call.getDataString());
 		}
 		fuwu.findViewById(R.id.tv_zaixiankefu).performClick();
-		Intent kefu = shadowOf(fuwu).getNextStartedActivity();
-		assertEquals(KefuActivity.class.getName(), kefu.getComponent().getClassName());
-		assertShowsPage(Robolectric.buildActivity(KefuActivity.class, kefu).setup().get(), "kefu.html", "在线客服");
+		assertShowsPage(startNext(fuwu, KefuActivity.class), "kefu.html", "在线客服");
 
-		GuizeActivity guize = Robolectric.buildActivity(GuizeActivity.class).setup().get();
+		GuizeActivity guize = start(GuizeActivity.class, null);
 		guize.findViewById(R.id.link_web1).performClick();
-		Intent web = shadowOf(guize).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertShowsPage(Robolectric.buildActivity(WebActivity.class, web).setup().get(), "guize.html", "退换规则");
+		assertShowsPage(startNext(guize, WebActivity.class), "guize.html", "退换规则");
 
-		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		FeedbackActivity feedback = start(FeedbackActivity.class, null);
 		feedback.findViewById(R.id.tv_tijiao).performClick();
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());

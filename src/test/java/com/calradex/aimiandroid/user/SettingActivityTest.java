@@ -1,10 +1,8 @@
 package com.calradex.aimiandroid.user;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import android.view.View;
 
@@ -17,20 +15,20 @@ public class SettingActivityTest extends AppTestCase {
 
 	@Test
 	public void logoutClearsTheLoginAndOpensLoginAboutOpensAbout() {
-		SettingActivity out = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity out = start(SettingActivity.class, null);
 		assertEquals(View.GONE, out.findViewById(R.id.btn_tuichu).getVisibility());
 
 		loginAsDemo();
-		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		SettingActivity a = start(SettingActivity.class, null);
 		a.findViewById(R.id.ll_about).performClick();
-		assertEquals(AboutActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		started(a, AboutActivity.class);
 
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_tuichu).getVisibility());
 		a.findViewById(R.id.btn_tuichu).performClick();
 		assertFalse(SharedDataUtil.getSharedBooleanData(a, "is_login", true));
 		// HomeActivity's sign-in tests "id": it is cleared too.
 		assertEquals("", SharedDataUtil.getSharedStringData(a, "id"));
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		started(a, LoginActivity.class);
 		assertTrue(a.isFinishing());
 	}
 }

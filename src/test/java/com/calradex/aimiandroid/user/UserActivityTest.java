@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,10 +35,6 @@ public class UserActivityTest extends AppTestCase {
 			OrderActivity.class, DaifukuanActivity.class, DaifahuoActivity.class, DaishouhuoActivity.class,
 			DaipingjiaActivity.class, ShouhouActivity.class };
 
-	private static String text(UserActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The badges' texts, "" for a hidden one. */
 	private static String badges(UserActivity a) {
 		StringBuilder sb = new StringBuilder();
@@ -50,17 +45,12 @@ public class UserActivityTest extends AppTestCase {
 		return sb.toString();
 	}
 
-	private static void assertOpens(UserActivity a, int id, Class<?> screen) {
-		a.findViewById(id).performClick();
-		assertEquals(screen.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	@Test
 	public void meTabShowsTheMembersFiguresBadgesQrCodeAndOpensItsRows() {
 		// One more unpaid order and none awaiting shipment, so the four counts differ.
 		server.store.find("orders", "id", "2").addProperty("status", "1");
 		loginAsDemo();
-		UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+		UserActivity a = start(UserActivity.class, null);
 		waitFor(() -> "500".equals(text(a, R.id.tv_mizuan)) && !badges(a).equals(",,,,"));
 		assertEquals("小明", text(a, R.id.tv_user_name));
 		assertEquals("1000.00", text(a, R.id.tv_wode_yue));
@@ -73,27 +63,25 @@ public class UserActivityTest extends AppTestCase {
 		Class<?>[] opens = { ZhanghuActivity.class, UserDataActivity.class, SettingActivity.class, GuizeActivity.class,
 				FuwuActivity.class, FeedbackActivity.class, JiaochengActivity.class };
 		for (int i = 0; i < GATED.length; i++) {
-			assertOpens(a, GATED[i], OPENS[i]);
+			tapStarts(a, GATED[i], OPENS[i]);
 		}
 		for (int i = 0; i < rows.length; i++) {
-			assertOpens(a, rows[i], opens[i]);
+			tapStarts(a, rows[i], opens[i]);
 		}
 	}
 
 	@Test
 	public void loggedOutEveryBadgeIsHiddenAndGatedRowsOpenLogin() {
-		UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
+		UserActivity a = start(UserActivity.class, null);
 		ShadowActivity s = shadowOf(a);
 		assertEquals("未登录", text(a, R.id.tv_user_name));
 		assertEquals(",,,,", badges(a));
 		for (int id : GATED) {
-			assertOpens(a, id, LoginActivity.class);
+			tapStarts(a, id, LoginActivity.class);
 		}
 		for (int id : new int[] { R.id.iv_user_data, R.id.ll_zhuanghu }) {
 			a.findViewById(id).performClick();
-			ShadowActivity.IntentForResult login = s.getNextStartedActivityForResult();
-			assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-			assertEquals(1, login.requestCode);
+			startedForResult(a, LoginActivity.class, 1);
 		}
 		// Back from a successful login (result code 1) the tab shows the member.
 		loginAsDemo();

@@ -1,17 +1,11 @@
 package com.calradex.aimiandroid.home.tuiguang;
 
-import static com.calradex.aimiandroid.address.Shown.count;
-import static com.calradex.aimiandroid.address.Shown.row;
-import static com.calradex.aimiandroid.address.Shown.shown;
-import static com.calradex.aimiandroid.address.Shown.started;
-import static com.calradex.aimiandroid.address.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +27,9 @@ public class TuiguangTest extends AppTestCase {
 	@Test
 	public void promotionCentreShowsMoneyLinkAndBonusesSharesAndOpensRules() {
 		loginAsDemo();
-		TuiguangActivity t = Robolectric.buildActivity(TuiguangActivity.class).setup().get();
+		TuiguangActivity t = start(TuiguangActivity.class, null);
 		ListView lv = (ListView) t.findViewById(R.id.list_view);
-		waitFor(() -> shown(t, R.id.tv_rec_money).equals("88.00") && count(lv) == 2);
+		waitFor(() -> text(t, R.id.tv_rec_money).equals("88.00") && count(lv) == 2);
 		View newest = row(lv, 0);
 		assertEquals("138****0003", text(newest, R.id.tv_user));
 		assertEquals("好友首单奖励", text(newest, R.id.tv_content));
@@ -48,37 +42,37 @@ public class TuiguangTest extends AppTestCase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("rec_id=1"));
 		t.findViewById(R.id.tv_guize).performClick();
-		assertEquals(GuizeActivity.class.getName(), started(t));
+		started(t, GuizeActivity.class);
 		t.findViewById(R.id.tv_duihuan).performClick();
-		assertEquals(ZhuanmizuanActivity.class.getName(), started(t));
+		started(t, ZhuanmizuanActivity.class);
 	}
 
 	@Test
 	public void loggedOutOpensLoginAndCloses() {
-		TuiguangActivity out = Robolectric.buildActivity(TuiguangActivity.class).setup().get();
-		assertEquals(LoginActivity.class.getName(), started(out));
+		TuiguangActivity out = start(TuiguangActivity.class, null);
+		started(out, LoginActivity.class);
 		assertTrue(out.isFinishing());
 	}
 
 	@Test
 	public void convertingPromotionMoneyRaisesMizuanAndListsTheConversion() {
 		loginAsDemo();
-		ZhuanmizuanActivity z = Robolectric.buildActivity(ZhuanmizuanActivity.class).setup().get();
-		assertEquals("兑换米钻", shown(z, R.id.tv_title));
+		ZhuanmizuanActivity z = start(ZhuanmizuanActivity.class, null);
+		assertEquals("兑换米钻", text(z, R.id.tv_title));
 		assertEquals(View.VISIBLE, z.findViewById(R.id.tv_jilu).getVisibility());
 		((EditText) z.findViewById(R.id.et_mizuan)).setText("20.5");
 		z.findViewById(R.id.btn_duihuan).performClick();
 		waitFor(z::isFinishing);
-		assertEquals(DuihuanjiluActivity.class.getName(), started(z));
+		started(z, DuihuanjiluActivity.class);
 		JsonObject m = server.store.member("1");
 		assertEquals("67.50", m.get("rec_money").getAsString());
 		assertEquals("2550", m.get("user_point").getAsString());
 		assertEquals("推广奖金兑换米钻", server.store.find("point_log", "change_point", "2050").get("desc").getAsString());
 
-		DuihuanjiluActivity d = Robolectric.buildActivity(DuihuanjiluActivity.class).setup().get();
+		DuihuanjiluActivity d = start(DuihuanjiluActivity.class, null);
 		ListView lv = (ListView) d.findViewById(R.id.list_view);
 		waitFor(() -> count(lv) == 1);
-		assertEquals("兑换记录", shown(d, R.id.tv_title));
+		assertEquals("兑换记录", text(d, R.id.tv_title));
 		assertEquals("推广奖金兑换米钻", text(row(lv, 0), R.id.tv_desc));
 		assertEquals("-20.50", text(row(lv, 0), R.id.tv_change));
 		assertTrue(text(row(lv, 0), R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -87,20 +81,20 @@ public class TuiguangTest extends AppTestCase {
 	@Test
 	public void convertingRefusesEmptyAndMoreThanHeld() {
 		loginAsDemo();
-		ZhuanmizuanActivity z = Robolectric.buildActivity(ZhuanmizuanActivity.class).setup().get();
+		ZhuanmizuanActivity z = start(ZhuanmizuanActivity.class, null);
 		EditText et = (EditText) z.findViewById(R.id.et_mizuan);
 		z.findViewById(R.id.btn_duihuan).performClick();
 		assertEquals("请输入米钻数量", ShadowToast.getTextOfLatestToast());
 		et.setText("88.01");
 		z.findViewById(R.id.btn_duihuan).performClick();
-		waitFor(() -> "推广奖金不足".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", et.getText().toString());
+		waitForToast("推广奖金不足");
+		assertEquals("", text(z, R.id.et_mizuan));
 		assertFalse(z.isFinishing());
 		assertEquals("88.00", server.store.member("1").get("rec_money").getAsString());
 		assertEquals(0, server.store.table("transforms").size());
 		assertEquals(1, server.store.table("point_log").size());
 
-		DuihuanjiluActivity d = Robolectric.buildActivity(DuihuanjiluActivity.class).setup().get();
+		DuihuanjiluActivity d = start(DuihuanjiluActivity.class, null);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		assertEquals(0, count((ListView) d.findViewById(R.id.list_view)));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -22,26 +21,26 @@ public class ChenggongActivityTest extends OrderTestCase {
 	private ChenggongActivity open(String order) {
 		loginAsDemo();
 		Intent i = new Intent().putExtra("orderId", order).putExtra("result", PAID);
-		return Robolectric.buildActivity(ChenggongActivity.class, i).setup().get();
+		return start(ChenggongActivity.class, i);
 	}
 
 	@Test
 	public void showsTheGiftPackageThenStartsTheGroupWithTheChosenRatio() {
 		ChenggongActivity a = open("2");
-		LibaoDialogActivity d = next(a, LibaoDialogActivity.class);
-		assertEquals("8-89元级", shown(d, R.id.tv_jibie));
+		LibaoDialogActivity d = startNext(a, LibaoDialogActivity.class);
+		assertEquals("8-89元级", text(d, R.id.tv_jibie));
 		d.findViewById(R.id.btn_queding).performClick();
 		assertTrue(d.isFinishing());
 
 		a.findViewById(R.id.tv_bili_40).performClick();
 		a.findViewById(R.id.btn_queding).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(TuansousuoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		started(a, TuansousuoActivity.class);
 		assertEquals("开团成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1 202612010002 6 89 40 []", fields(server.store.find("groups", "order_id", "2"), "sender_id", "order_sn", "prod_id", "max_point", "share_rate", "joins"));
 
 		a.findViewById(R.id.iv_back).performClick();
-		assertEquals(ProductDeailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		started(a, ProductDeailActivity.class);
 	}
 
 	@Test
@@ -49,10 +48,10 @@ public class ChenggongActivityTest extends OrderTestCase {
 		assertEquals("订单未支付", api("m=group&a=share&userid=1&orderid=1&rate=20").get("msg").getAsString());
 		ChenggongActivity a = open("2");
 		a.findViewById(R.id.btn_queding).performClick();
-		waitFor(() -> "开团成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("开团成功");
 		a.findViewById(R.id.tv_bili_100).performClick();
 		a.findViewById(R.id.btn_queding).performClick();
-		waitFor(() -> "共享比例已设定，不能修改".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("共享比例已设定，不能修改");
 		assertEquals("0 1", server.store.find("groups", "order_id", "2").get("share_rate").getAsString() + " "
 				+ server.store.where("groups", "order_id", "2").size());
 		assertNull(server.store.find("groups", "order_id", "1"));

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.ListView;
 
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.order.OrderDetailActivity;
@@ -18,16 +18,17 @@ public class OrderActivityTest extends OrderTestCase {
 	@Test
 	public void theTwoTabsListOrdinaryAndRedPacketOrdersAndOpenTheDetail() {
 		loginAsDemo();
-		OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		waitFor(() -> count(a, R.id.list_user_order) == 5);
-		assertEquals("已完成 ¥99.00", text(a, R.id.list_user_order, 0, R.id.tv_status) + " "
-				+ text(a, R.id.list_user_order, 0, R.id.tv_price));
-		assertEquals("未支付", text(a, R.id.list_user_order, 4, R.id.tv_status));
+		OrderActivity a = start(OrderActivity.class, null);
+		ListView orders = a.findViewById(R.id.list_user_order);
+		waitFor(() -> count(orders) == 5);
+		assertEquals("已完成 ¥99.00", text(row(orders, 0), R.id.tv_status) + " "
+				+ text(row(orders, 0), R.id.tv_price));
+		assertEquals("未支付", text(row(orders, 4), R.id.tv_status));
 		a.findViewById(R.id.tv_taobangzhu).performClick();
-		waitFor(() -> count(a, R.id.list_user_order) == 4);
-		assertEquals("已发货", text(a, R.id.list_user_order, 1, R.id.tv_status));
-		assertEquals(19, text(a, R.id.list_user_order, 1, R.id.tv_time).length());
-		tap(a, R.id.list_user_order, 1);
+		waitFor(() -> count(orders) == 4);
+		assertEquals("已发货", text(row(orders, 1), R.id.tv_status));
+		assertEquals(19, text(row(orders, 1), R.id.tv_time).length());
+		tap(orders, 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName() + " 8 2", detail.getComponent().getClassName() + " "
 				+ ((OrderListBean) detail.getSerializableExtra("orderInfo")).getId() + " " + detail.getIntExtra("type", 0));
@@ -41,16 +42,17 @@ public class OrderActivityTest extends OrderTestCase {
 		}
 		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
 		OrderActivity a = c.get();
-		waitFor(() -> count(a, R.id.list_user_order) == 10);
-		loadMore(a, R.id.list_user_order);
-		waitFor(() -> count(a, R.id.list_user_order) == 15);
+		ListView orders = a.findViewById(R.id.list_user_order);
+		waitFor(() -> count(orders) == 10);
+		footer(orders).performClick();
+		waitFor(() -> count(orders) == 15);
 		c.pause().resume();
-		waitFor(() -> count(a, R.id.list_user_order) == 10);
+		waitFor(() -> count(orders) == 10);
 		a.findViewById(R.id.tv_taobangzhu).performClick();
-		waitFor(() -> count(a, R.id.list_user_order) == 4);
+		waitFor(() -> count(orders) == 4);
 		server.store.table("orders").forEach(o -> o.getAsJsonObject().addProperty("member_id", "2"));
 		c.pause().resume();
-		waitFor(() -> a.findViewById(R.id.iv_empty).getVisibility() == View.VISIBLE);
-		assertEquals(0, count(a, R.id.list_user_order));
+		waitFor(() -> emptyShown(a));
+		assertEquals(0, count(orders));
 	}
 }

@@ -1,13 +1,7 @@
 package com.calradex.aimiandroid.user.zhanghu;
 
-import static com.calradex.aimiandroid.address.Shown.count;
-import static com.calradex.aimiandroid.address.Shown.row;
-import static com.calradex.aimiandroid.address.Shown.shown;
-import static com.calradex.aimiandroid.address.Shown.started;
-import static com.calradex.aimiandroid.address.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,21 +28,21 @@ public class ZhanghuTest extends AppTestCase {
 	public void accountAndBalanceShowTheFiguresAndTheSignedLog() {
 		loginAsDemo();
 		server.store.addMoney(server.store.member("1"), -12.5, "购物消费");
-		ZhanghuActivity z = Robolectric.buildActivity(ZhanghuActivity.class).setup().get();
-		waitFor(() -> shown(z, R.id.tv_mizuan).equals("500"));
-		assertEquals("987.50", shown(z, R.id.tv_wode_yue));
+		ZhanghuActivity z = start(ZhanghuActivity.class, null);
+		waitFor(() -> text(z, R.id.tv_mizuan).equals("500"));
+		assertEquals("987.50", text(z, R.id.tv_wode_yue));
 		z.findViewById(R.id.ll_wodeyue).performClick();
-		assertEquals(WodeYueActivity.class.getName(), started(z));
+		started(z, WodeYueActivity.class);
 		z.findViewById(R.id.ll_wodemizuan).performClick();
-		assertEquals(WodemizuanActivity.class.getName(), started(z));
+		started(z, WodemizuanActivity.class);
 
-		WodeYueActivity y = Robolectric.buildActivity(WodeYueActivity.class).setup().get();
-		waitFor(() -> shown(y, R.id.tv_keyong_yue).equals("987.50"));
-		assertEquals("0.00元", shown(y, R.id.tv_dongjie_yue));
+		WodeYueActivity y = start(WodeYueActivity.class, null);
+		waitFor(() -> text(y, R.id.tv_keyong_yue).equals("987.50"));
+		assertEquals("0.00元", text(y, R.id.tv_dongjie_yue));
 		y.findViewById(R.id.tv_jilu).performClick();
-		assertEquals(ShouzhiMingxiActivity.class.getName(), started(y));
+		started(y, ShouzhiMingxiActivity.class);
 
-		ShouzhiMingxiActivity m = Robolectric.buildActivity(ShouzhiMingxiActivity.class).setup().get();
+		ShouzhiMingxiActivity m = start(ShouzhiMingxiActivity.class, null);
 		ListView lv = (ListView) m.findViewById(R.id.list_view);
 		waitFor(() -> count(lv) == 2);
 		View out = row(lv, 0);
@@ -66,17 +60,17 @@ public class ZhanghuTest extends AppTestCase {
 		ActivityController<WodemizuanActivity> c = Robolectric.buildActivity(WodemizuanActivity.class).setup();
 		WodemizuanActivity w = c.get();
 		ListView lv = (ListView) w.findViewById(R.id.list_view);
-		waitFor(() -> shown(w, R.id.tv_keyong_mizuan).equals("500") && count(lv) == 1);
-		assertEquals("0", shown(w, R.id.tv_dongjie_mizuan));
+		waitFor(() -> text(w, R.id.tv_keyong_mizuan).equals("500") && count(lv) == 1);
+		assertEquals("0", text(w, R.id.tv_dongjie_mizuan));
 		w.findViewById(R.id.tv_duihuan).performClick();
-		assertEquals(MizuanDuihuanActivity.class.getName(), started(w));
+		started(w, MizuanDuihuanActivity.class);
 
-		MizuanDuihuanActivity d = Robolectric.buildActivity(MizuanDuihuanActivity.class).setup().get();
+		MizuanDuihuanActivity d = start(MizuanDuihuanActivity.class, null);
 		assertEquals(View.GONE, d.findViewById(R.id.tv_jilu).getVisibility());
 		((EditText) d.findViewById(R.id.et_mizuan)).setText("200");
 		d.findViewById(R.id.btn_duihuan).performClick();
-		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", shown(d, R.id.et_mizuan));
+		waitForToast("兑换成功");
+		assertEquals("", text(d, R.id.et_mizuan));
 		JsonObject m = server.store.member("1");
 		assertEquals("300", m.get("user_point").getAsString());
 		assertEquals("1002.00", m.get("user_money").getAsString());
@@ -85,8 +79,8 @@ public class ZhanghuTest extends AppTestCase {
 		assertEquals("米钻兑换余额", credit.get("desc").getAsString());
 
 		c.pause().resume();
-		waitFor(() -> shown(w, R.id.tv_keyong_mizuan).equals("300") && count(lv) == 2);
-		assertEquals("300", shown(w, R.id.tv_mizuan));
+		waitFor(() -> text(w, R.id.tv_keyong_mizuan).equals("300") && count(lv) == 2);
+		assertEquals("300", text(w, R.id.tv_mizuan));
 		assertEquals("米钻兑换余额", text(row(lv, 0), R.id.tv_desc));
 		assertEquals("-200", text(row(lv, 0), R.id.tv_change));
 		assertEquals("+500", text(row(lv, 1), R.id.tv_change));
@@ -95,16 +89,16 @@ public class ZhanghuTest extends AppTestCase {
 	@Test
 	public void exchangeRefusesEmptyZeroAndMoreThanHeld() {
 		loginAsDemo();
-		MizuanDuihuanActivity d = Robolectric.buildActivity(MizuanDuihuanActivity.class).setup().get();
+		MizuanDuihuanActivity d = start(MizuanDuihuanActivity.class, null);
 		EditText et = (EditText) d.findViewById(R.id.et_mizuan);
 		d.findViewById(R.id.btn_duihuan).performClick();
 		assertEquals("请输入米钻数量", ShadowToast.getTextOfLatestToast());
 		et.setText("0");
 		d.findViewById(R.id.btn_duihuan).performClick();
-		waitFor(() -> "请输入正确的米钻数量".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("请输入正确的米钻数量");
 		et.setText("501");
 		d.findViewById(R.id.btn_duihuan).performClick();
-		waitFor(() -> "米钻不足".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("米钻不足");
 		assertEquals("500", server.store.member("1").get("user_point").getAsString());
 		assertEquals(1, server.store.table("point_log").size());
 		assertEquals(1, server.store.table("account_log").size());
@@ -113,13 +107,13 @@ public class ZhanghuTest extends AppTestCase {
 	@Test
 	public void aMemberWithoutEntriesSeesEmptyLogs() {
 		SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "id", "3");
-		ShouzhiMingxiActivity m = Robolectric.buildActivity(ShouzhiMingxiActivity.class).setup().get();
+		ShouzhiMingxiActivity m = start(ShouzhiMingxiActivity.class, null);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
 		assertEquals(0, count((ListView) m.findViewById(R.id.list_view)));
-		WodemizuanActivity w = Robolectric.buildActivity(WodemizuanActivity.class).setup().get();
+		WodemizuanActivity w = start(WodemizuanActivity.class, null);
 		Dialog loadingLog = ShadowDialog.getLatestDialog();
-		waitFor(() -> !loadingLog.isShowing() && shown(w, R.id.tv_keyong_mizuan).equals("0"));
+		waitFor(() -> !loadingLog.isShowing() && text(w, R.id.tv_keyong_mizuan).equals("0"));
 		assertEquals(0, count((ListView) w.findViewById(R.id.list_view)));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
