@@ -42,8 +42,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			baseStartActivity(SettingActivity.this, AboutActivity.class);
 			break;
 		case R.id.btn_tuichu:
-			// Logging out clears the "is_login" flag and the member id. finish removes settings from the back
-			// stack, so back from the login screen does not return here.
+			// Logging out clears the "is_login" flag and the member id. finish removes settings from
+			// the back stack, so back from the login screen does not return here.
 			SharedDataUtil.setSharedBooleanData(getApplicationContext(), "is_login", false);
 			SharedDataUtil.setSharedStringData(getApplicationContext(), "id", "");
 			baseStartActivity(SettingActivity.this, LoginActivity.class);
