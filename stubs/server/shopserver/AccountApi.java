@@ -30,11 +30,8 @@ public class AccountApi {
 		});
 		s.route("memberorder", "stats", req -> {
 			int[] counts = new int[4];
-			for (JsonObject o : store.where("orders", "member_id", req.get("userid"))) {
+			for (JsonObject o : store.where("orders", "member_id", req.get("userid"), "type", "1")) {
 				int status = o.get("status").getAsInt();
-				if (!"1".equals(o.get("type").getAsString())) {
-					continue;
-				}
 				if (status >= 1 && status <= 3) {
 					counts[status - 1]++;
 				} else if (status == 4 && !"1".equals(firstMeta(o).get("is_comment").getAsString())) {

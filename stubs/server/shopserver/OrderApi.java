@@ -352,13 +352,7 @@ public class OrderApi {
 
 	/** The red packets bound to the order and not yet spent. */
 	static List<JsonObject> bound(Store store, JsonObject order) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject b : store.where("boons", "order_id", order.get("id").getAsString())) {
-			if ("0".equals(b.get("is_open").getAsString())) {
-				rows.add(b);
-			}
-		}
-		return rows;
+		return store.where("boons", "order_id", order.get("id").getAsString(), "is_open", "0");
 	}
 
 	/** The gift package a paid ordinary order brings: 5% to 50% of its price. */

@@ -141,24 +141,12 @@ public class PackApi {
 
 	/** The member's gifts not yet used or sent. */
 	static List<JsonObject> gifts(Store store, JsonObject member) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject g : store.where("gifts", "member_id", member.get("id").getAsString())) {
-			if ("0".equals(g.get("status").getAsString())) {
-				rows.add(g);
-			}
-		}
-		return rows;
+		return store.where("gifts", "member_id", member.get("id").getAsString(), "status", "0");
 	}
 
 	/** The member's red packets not yet opened. */
 	static List<JsonObject> boons(Store store, JsonObject member) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonObject b : store.where("boons", "member_id", member.get("id").getAsString())) {
-			if ("0".equals(b.get("is_open").getAsString())) {
-				rows.add(b);
-			}
-		}
-		return rows;
+		return store.where("boons", "member_id", member.get("id").getAsString(), "is_open", "0");
 	}
 
 	static JsonObject limit(JsonObject gift) {

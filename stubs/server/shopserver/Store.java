@@ -33,14 +33,18 @@ public class Store {
 		return data.getAsJsonArray(name);
 	}
 
-	/** The rows of the table whose field, as text, equals value. */
-	public List<JsonObject> where(String table, String field, String value) {
+	/** The rows of the table whose fields, as text, equal the values (given as field, value, field, value...). */
+	public List<JsonObject> where(String table, String... fieldsAndValues) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement e : table(table)) {
+		next: for (JsonElement e : table(table)) {
 			JsonObject row = e.getAsJsonObject();
-			if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsString().equals(value)) {
-				rows.add(row);
+			for (int i = 0; i < fieldsAndValues.length; i += 2) {
+				JsonElement v = row.get(fieldsAndValues[i]);
+				if (v == null || v.isJsonNull() || !v.getAsString().equals(fieldsAndValues[i + 1])) {
+					continue next;
+				}
 			}
+			rows.add(row);
 		}
 		return rows;
 	}
