@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calradex.aimiandroid.home.HomeActivity;
 import com.calradex.aimiandroid.login.LoginActivity;
 
 public class MainActivityTest extends AppTestCase {
@@ -75,6 +76,16 @@ public class MainActivityTest extends AppTestCase {
 	public void backMovesTheTaskToTheBackground() {
 		MainActivity a = start(MainActivity.class, null);
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(shadowOf(a).isTaskMovedToBack());
 		assertFalse(a.isFinishing());
+
+		// Back pressed on a tab's own screen reaches MainActivity too, instead of finishing it.
+		MainActivity b = start(MainActivity.class, null);
+		HomeActivity home = start(HomeActivity.class, null);
+		shadowOf(home).setParent(b);
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(b).isTaskMovedToBack());
+		assertFalse(b.isFinishing() || home.isFinishing());
 	}
 }
