@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,6 +42,29 @@ public class ProductListActivityTest extends AppTestCase {
 	private static void tab(final ProductListActivity a, int tab, final String... first) {
 		a.findViewById(tab).performClick();
 		waitFor(() -> ids(a).size() >= first.length && ids(a).subList(0, first.length).equals(Arrays.asList(first)));
+	}
+
+	/** Drags a finger over the list from y0 to y1. */
+	private static void drag(ListView list, float y0, float y1) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y0, 0));
+		for (int i = 1; i <= 5; i++) {
+			list.onTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 5, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(0, 6, MotionEvent.ACTION_UP, 100, y1, 0));
+	}
+
+	@Test
+	public void draggingUpAtTheEndLoadsMoreAndDownAtTheTopReloadsPageOne() {
+		final ProductListActivity a = open(new Intent().putExtra("keyword", ""));
+		final ListView list = list(a);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		drag(list, 400, 100);
+		waitFor(() -> ids(a).size() == 12);
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		drag(list, 100, 400);
+		waitFor(() -> ids(a).size() == 10);
 	}
 
 	@Test
