@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calradex.aimiandroid.goods.ProductDeailActivity;
+import com.calradex.aimiandroid.goods.ProductListActivity;
 import com.calradex.aimiandroid.home.HomeActivity;
 import com.calradex.aimiandroid.login.LoginActivity;
+import com.calradex.aimiandroid.tuan.TuansousuoActivity;
 
 public class MainActivityTest extends AppTestCase {
 	private static final int[] MENU = { R.id.iv_menu_0, R.id.iv_menu_1, R.id.iv_menu_2, R.id.iv_menu_3, R.id.iv_menu_4 };
@@ -34,10 +40,16 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void launcherOpensOnTheHomeTabWithEntryZeroLit() {
+	public void launcherOpensOnTheHomeTabWithEntryZeroLit() throws NameNotFoundException {
 		MainActivity a = start(MainActivity.class, null);
 		Intent launch = a.getPackageManager().getLaunchIntentForPackage(a.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		// Screens that others go back to, or hand a new keyword (onNewIntent), are reused when open.
+		for (Class<?> reused : new Class<?>[] { MainActivity.class, ProductListActivity.class,
+				ProductDeailActivity.class, TuansousuoActivity.class }) {
+			assertEquals(reused.getName(), ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager()
+					.getActivityInfo(new ComponentName(a, reused), 0).launchMode);
+		}
 		assertEquals(MainActivity.TAB_HOME, a.getTabHost().getCurrentTabTag());
 		assertLit(a, 0);
 	}
