@@ -100,7 +100,7 @@ public class AddressApi {
 	}
 
 	/** The address as the app reads it. */
-	private static JsonObject show(Store store, JsonObject row) {
+	static JsonObject show(Store store, JsonObject row) {
 		JsonObject out = Store.pick(row, "id", "consignee", "mobile", "address");
 		out.addProperty("province_name", name(store, row.get("province")));
 		out.addProperty("city_name", name(store, row.get("city")));

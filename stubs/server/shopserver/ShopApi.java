@@ -137,10 +137,11 @@ public class ShopApi {
 			JsonObject consignee = new JsonObject();
 			consignee.add("consignee", addr.get("consignee"));
 			consignee.add("mobile", addr.get("mobile"));
+			JsonObject shown = AddressApi.show(store, addr);
 			StringBuilder where = new StringBuilder();
 			for (String k : new String[] { "province_name", "city_name", "district_name", "address" }) {
-				if (addr.has(k) && !addr.get(k).isJsonNull() && !addr.get(k).getAsString().isEmpty()) {
-					where.append(where.length() > 0 ? " " : "").append(addr.get(k).getAsString());
+				if (!shown.get(k).getAsString().isEmpty()) {
+					where.append(where.length() > 0 ? " " : "").append(shown.get(k).getAsString());
 				}
 			}
 			consignee.addProperty("address", where.toString());

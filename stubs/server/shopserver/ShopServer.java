@@ -93,10 +93,11 @@ public class ShopServer {
 	}
 
 	private void exchange(HttpExchange ex) throws IOException {
-		String path = ex.getRequestURI().getPath();
+		// As sent: a path that begins with // would otherwise be read as a host.
+		String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "");
 		String page = pages.get(path.substring(path.lastIndexOf('/') + 1));
 		byte[] body;
-		if (path.startsWith("/d/file/")) {
+		if (path.startsWith("/d/file/") || path.startsWith("//d/file/")) {
 			body = image(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 		} else {
@@ -109,7 +110,7 @@ public class ShopServer {
 		}
 	}
 
-	/** The shop's pictures (/d/file/...): a placeholder of one colour, told apart by its path. */
+	/** The shop's pictures (/d/file/..., or //d/file/... below SERVERURL): a placeholder of one colour, told apart by its path. */
 	private static byte[] image(String path) throws IOException {
 		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();

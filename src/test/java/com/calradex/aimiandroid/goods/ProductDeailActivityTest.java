@@ -1,7 +1,12 @@
 package com.calradex.aimiandroid.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -10,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -38,7 +44,7 @@ public class ProductDeailActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void detailShowsTheProductCountsAndEachTutorialOnce() {
+	public void detailShowsTheProductCountsAndEachTutorialOnce() throws Exception {
 		ProductDeailActivity a = open("1");
 		assertEquals("华为 Mate 智能手机", text(a, R.id.tv_name));
 		assertEquals("¥ 3999.00", text(a, R.id.tv_price));
@@ -56,6 +62,11 @@ public class ProductDeailActivityTest extends AppTestCase {
 
 		Intent intro = tapStarts(a, R.id.tv_name, ProdJieshaoActivity.class);
 		assertEquals(server.store.find("products", "id", "1").get("content").getAsString(), intro.getStringExtra("content"));
+		// The introduction's pictures point below SERVERURL, and the server answers them.
+		WebView web = (WebView) start(ProdJieshaoActivity.class, intro).findViewById(R.id.web_view);
+		Matcher src = Pattern.compile("src=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+		assertTrue(src.find());
+		assertEquals("image/png", new URL(src.group(1)).openConnection().getContentType());
 
 		assertEquals(0, tapStarts(a, R.id.btn_cantuan, TutorialActivity.class).getIntExtra("type", -1));
 		assertEquals(1, tapStarts(a, R.id.btn_duihuan, TutorialActivity.class).getIntExtra("type", -1));

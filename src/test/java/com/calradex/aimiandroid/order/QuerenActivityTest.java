@@ -14,29 +14,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.address.AddressActivity;
-import com.calradex.aimiandroid.address.AddressBean;
 import com.calradex.aimiandroid.goods.ProductDeailActivity;
 import com.calradex.aimiandroid.goods.ProductDeailActivityTest;
 import com.calradex.aimiandroid.util.SharedDataUtil;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 public class QuerenActivityTest extends AppTestCase {
-	private AddressBean.AddressResult address;
-
 	@Before
-	public void demoWithAnAddress() {
+	public void demoLoggedIn() {
 		loginAsDemo();
 		SharedDataUtil.setSharedBooleanData(RuntimeEnvironment.getApplication(), "show_goumai_jiaocheng", false);
 		SharedDataUtil.setSharedBooleanData(RuntimeEnvironment.getApplication(), "show_hongbao_jiaocheng", false);
-		JsonObject row = new Gson().fromJson("{member_id:1, consignee:'小明', mobile:'13800000001', province_name:'北京市',"
-				+ " city_name:'北京市', district_name:'东城区', address:'长安街1号'}", JsonObject.class);
-		server.store.insert("addresses", row);
-		address = new Gson().fromJson(row, AddressBean.AddressResult.class);
 	}
 
 	/** Taps the product's button with the quantity typed: the screen it opens, or null with a toast. */
@@ -52,10 +45,14 @@ public class QuerenActivityTest extends AppTestCase {
 		return startedForResult(q, opened, code);
 	}
 
+	/** Chooses the member's newest address (科技园路2号) in AddressActivity and hands its result back. */
 	private void chooseAddress(QuerenActivity q, int id) {
 		Intent ask = asked(q, id, AddressActivity.class, 1);
-		assertTrue(ask.getBooleanExtra("xuanze", false));
-		shadowOf(q).receiveResult(ask, 1, new Intent().putExtra("address", address));
+		AddressActivity a = start(AddressActivity.class, ask);
+		ListView lv = (ListView) a.findViewById(R.id.list_address);
+		waitFor(() -> count(lv) == 2);
+		lv.performItemClick(null, 1, 0);
+		shadowOf(q).receiveResult(ask, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 
 	@Test
@@ -71,7 +68,7 @@ public class QuerenActivityTest extends AppTestCase {
 
 		chooseAddress(q, R.id.tv_xuanzedizhi);
 		assertEquals("小明", text(q, R.id.tv_user));
-		assertEquals("北京市北京市东城区长安街1号", text(q, R.id.tv_address));
+		assertEquals("广东省深圳市南山区科技园路2号", text(q, R.id.tv_address));
 
 		Intent ask = asked(q, R.id.ll_peisong_fangshi, PeisongFangshiActivity.class, 2);
 		final PeisongFangshiActivity p = start(PeisongFangshiActivity.class, ask);
@@ -91,7 +88,7 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals("1", order.get("status").getAsString());
 		assertEquals("5606.00", order.get("total_price").getAsString());
 		assertEquals("8.00", order.get("shipping_fee").getAsString());
-		assertEquals("北京市 北京市 东城区 长安街1号", order.getAsJsonObject("consignee").get("address").getAsString());
+		assertEquals("广东省 深圳市 南山区 科技园路2号", order.getAsJsonObject("consignee").get("address").getAsString());
 		assertEquals("{\"id\":\"" + order.get("id").getAsString() + "\",\"prod_id\":\"3\",\"qty\":\"2\",\"price\":\"2799.00\",\"is_comment\":\"0\"}",
 				order.getAsJsonArray("meta").get(0).toString());
 		assertTrue(q.isFinishing());
