@@ -51,6 +51,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		tv_findpwd.setOnClickListener(this);
 	}
 
+	/**
+	 * Back from the login screen that registering opens: once the member has logged in there, this
+	 * one hands the login on to the screen that opened it.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (SharedDataUtil.getSharedBooleanData(getApplicationContext(), "is_login", false)) {
+			setResult(1);
+			finish();
+		}
+	}
+
 	public void login() {
 		final String mobile = et_account.getText().toString();
 		String password = et_password.getText().toString();

@@ -5,8 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -20,7 +19,7 @@ import com.calradex.aimiandroid.R;
 public class CircleImageView extends ImageView {
 	private int borderWidth = 0;
 	private int borderColor = Color.BLACK;
-	private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Path circle = new Path();
 	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public CircleImageView(Context context, AttributeSet attrs) {
@@ -30,7 +29,6 @@ public class CircleImageView extends ImageView {
 		borderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK);
 		a.recycle();
 		setScaleType(ScaleType.CENTER_CROP);
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setStrokeWidth(borderWidth);
 		borderPaint.setColor(borderColor);
@@ -46,10 +44,12 @@ public class CircleImageView extends ImageView {
 		}
 		float cx = getPaddingLeft() + w / 2f;
 		float cy = getPaddingTop() + h / 2f;
-		// The image is drawn into a layer, and only the part inside the inner circle is kept.
-		int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+		// The image is drawn clipped to the inner circle.
+		circle.reset();
+		circle.addCircle(cx, cy, radius - borderWidth, Path.Direction.CW);
+		int count = canvas.save();
+		canvas.clipPath(circle);
 		super.onDraw(canvas);
-		canvas.drawCircle(cx, cy, radius - borderWidth, maskPaint);
 		canvas.restoreToCount(count);
 		if (borderWidth > 0) {
 			canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);

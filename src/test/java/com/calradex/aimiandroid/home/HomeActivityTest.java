@@ -24,6 +24,7 @@ import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.goods.FenleiActivity;
 import com.calradex.aimiandroid.goods.ProductDeailActivity;
 import com.calradex.aimiandroid.goods.ProductListActivity;
+import com.calradex.aimiandroid.goods.ProductListActivityTest;
 import com.calradex.aimiandroid.home.tuiguang.TuiguangActivity;
 import com.calradex.aimiandroid.login.LoginActivity;
 import com.calradex.aimiandroid.tuan.GoodsBean;
@@ -73,6 +74,12 @@ public class HomeActivityTest extends AppTestCase {
 		LinearLayout brands = (LinearLayout) a.findViewById(R.id.id_gallery);
 		brands.getChildAt(0).findViewById(R.id.iv_bottom).performClick();
 		assertEquals("华为", shadowOf(a).getNextStartedActivity().getStringExtra("keyword"));
+		// The brand shortcuts open the list of that brand's products, empty where the shop has none.
+		ProductListActivity haier = start(ProductListActivity.class, tapStarts(a, R.id.iv_haier, ProductListActivity.class));
+		waitFor(() -> !ProductListActivityTest.ids(haier).isEmpty());
+		assertEquals("[4]", ProductListActivityTest.ids(haier).toString());
+		ProductListActivity jianeng = start(ProductListActivity.class, tapStarts(a, R.id.iv_jianeng, ProductListActivity.class));
+		waitFor(() -> emptyShown(jianeng));
 
 		tapStarts(a, R.id.txt_keyword, ProdSearchActivity.class);
 		tapStarts(a, R.id.ll_category, FenleiActivity.class);

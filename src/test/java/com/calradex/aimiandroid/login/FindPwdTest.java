@@ -3,6 +3,11 @@ package com.calradex.aimiandroid.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +21,28 @@ import com.calradex.aimiandroid.R;
 import com.google.gson.JsonObject;
 
 public class FindPwdTest extends AppTestCase {
+	private final List<FindPwdActivity> opened = new ArrayList<FindPwdActivity>();
+
+	private FindPwdActivity open() {
+		FindPwdActivity a = start(FindPwdActivity.class, null);
+		opened.add(a);
+		return a;
+	}
+
+	/** Ends the code button's 60-second countdown threads, so that none outlives the test. */
+	@After
+	public void endCountdowns() throws Exception {
+		Field time = FindPwdActivity.class.getDeclaredField("time");
+		time.setAccessible(true);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			while (t.getClass().getName().startsWith(FindPwdActivity.class.getName()) && t.isAlive()) {
+				for (FindPwdActivity a : opened) {
+					time.setInt(a, 0);
+				}
+				t.join(100);
+			}
+		}
+	}
 
 	/** Asks for a code for the mobile and waits for the reply; returns the code the server made, or null. */
 	private static String requestCode(FindPwdActivity a, String mobile) {
@@ -44,7 +71,7 @@ public class FindPwdTest extends AppTestCase {
 		login.findViewById(R.id.tv_findpwd).performClick();
 		started(login, FindPwdActivity.class);
 
-		FindPwdActivity find = start(FindPwdActivity.class, null);
+		FindPwdActivity find = open();
 		String code = requestCode(find, "13800000001");
 		assertTrue(code.matches("\\d{6}"));
 		checkCode(find, code);
@@ -67,7 +94,7 @@ public class FindPwdTest extends AppTestCase {
 
 	@Test
 	public void wrongCodeUnregisteredMobileAndUncheckedResetAreRefused() {
-		FindPwdActivity find = start(FindPwdActivity.class, null);
+		FindPwdActivity find = open();
 		assertNull(requestCode(find, "13900000009"));
 		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 

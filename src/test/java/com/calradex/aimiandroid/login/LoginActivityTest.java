@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calradex.aimiandroid.AppTestCase;
@@ -17,7 +18,12 @@ public class LoginActivityTest extends AppTestCase {
 
 	/** Types the mobile and password into a new login screen and taps 登录. */
 	static LoginActivity login(String mobile, String password) {
-		LoginActivity a = start(LoginActivity.class, null);
+		return login(null, mobile, password);
+	}
+
+	/** The same on the login screen started with the intent. */
+	static LoginActivity login(Intent intent, String mobile, String password) {
+		LoginActivity a = start(LoginActivity.class, intent);
 		((EditText) a.findViewById(R.id.et_account)).setText(mobile);
 		((EditText) a.findViewById(R.id.et_password)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();

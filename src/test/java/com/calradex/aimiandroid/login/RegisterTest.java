@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -13,14 +15,15 @@ import android.widget.EditText;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
+import com.calradex.aimiandroid.user.UserActivity;
 import com.calradex.aimiandroid.util.SharedDataUtil;
 import com.google.gson.JsonObject;
 
 public class RegisterTest extends AppTestCase {
 
 	/** From the login form's register link with the mobile typed there, to a filled-in second step. */
-	private static RegisterCompleteActivity register(String mobile, String name, String password, String confirm) {
-		LoginActivity login = start(LoginActivity.class, null);
+	private static RegisterCompleteActivity register(LoginActivity login, String mobile, String name, String password,
+			String confirm) {
 		((EditText) login.findViewById(R.id.et_account)).setText(mobile);
 		login.findViewById(R.id.tv_register).performClick();
 		Intent next = started(login, RegisterCompleteActivity.class);
@@ -34,24 +37,33 @@ public class RegisterTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerFromTheLoginFormThenLogIn() {
-		RegisterCompleteActivity a = register("13900000009", "新人", "abc123", "abc123");
+	public void registerFromTheMeTabsLoginThenLogInAndTheMeTabShowsTheMember() {
+		UserActivity me = start(UserActivity.class, null);
+		me.findViewById(R.id.iv_user_data).performClick();
+		Intent ask = startedForResult(me, LoginActivity.class, 1);
+		ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class, ask).setup();
+		RegisterCompleteActivity a = register(first.get(), "13900000009", "新人", "abc123", "abc123");
+		first.pause().stop();
 		waitFor(a::isFinishing);
-		started(a, LoginActivity.class);
+		Intent second = started(a, LoginActivity.class);
 		JsonObject m = server.store.find("members", "mobile", "13900000009");
 		assertEquals("新人", m.get("nickname").getAsString());
 		assertEquals("0", m.get("user_point").getAsString());
 
-		LoginActivity login = LoginActivityTest.login("13900000009", "abc123");
+		LoginActivity login = LoginActivityTest.login(second, "13900000009", "abc123");
 		waitFor(login::isFinishing);
-		assertEquals(1, shadowOf(login).getResultCode());
 		assertEquals(m.get("id").getAsString(), SharedDataUtil.getSharedStringData(login, "id"));
+		// Back on the first login screen, which hands the login on to the Me tab.
+		first.restart().resume();
+		assertTrue(first.get().isFinishing());
+		shadowOf(me).receiveResult(ask, shadowOf(first.get()).getResultCode(), shadowOf(first.get()).getResultIntent());
+		waitFor(() -> "新人".equals(text(me, R.id.tv_user_name)));
 	}
 
 	@Test
 	public void registeredMobileMismatchedPasswordsAndEmptyMobileAreRefused() {
 		int members = server.store.table("members").size();
-		RegisterCompleteActivity a = register("13800000001", "重名", "abc123", "abc123");
+		RegisterCompleteActivity a = register(start(LoginActivity.class, null), "13800000001", "重名", "abc123", "abc123");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
 		assertFalse(a.isFinishing());

@@ -4,10 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calradex.aimiandroid.AppTestCase;
@@ -47,6 +52,20 @@ public class ProfileTest extends AppTestCase {
 		UserActivity me = start(UserActivity.class, null);
 		waitFor(() -> "500".equals(text(me, R.id.tv_mizuan)));
 		assertEquals("大明", text(me, R.id.tv_user_name));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theMeTabAndTheProfileShowTheAvatarRound() {
+		loginAsDemo();
+		View[] avatars = { start(UserActivity.class, null).findViewById(R.id.iv_user_data),
+				profile().findViewById(R.id.iv_touxiang) };
+		for (View v : avatars) {
+			Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			v.draw(new Canvas(b));
+			assertEquals("corner, centre", "0, 255", Color.alpha(b.getPixel(2, 2)) + ", "
+					+ Color.alpha(b.getPixel(v.getWidth() / 2, v.getHeight() / 2)));
+		}
 	}
 
 	@Test

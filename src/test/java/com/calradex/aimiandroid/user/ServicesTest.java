@@ -23,8 +23,9 @@ import com.calradex.aimiandroid.util.GlobalConstants;
 @SuppressWarnings("deprecation")
 public class ServicesTest extends AppTestCase {
 
-	/** The WebView loaded SERVERURL + page, an HTML page with text. */
+	/** The screen is headed text and its WebView loaded SERVERURL + page, an HTML page with text. */
 	private static void assertShowsPage(WebActivity a, String page, String text) throws IOException {
+		assertEquals(text, text(a, R.id.tv_title));
 		String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(GlobalConstants.SERVERURL + page, url);
 		HttpResponse r = new DefaultHttpClient().execute(new HttpGet(url));
