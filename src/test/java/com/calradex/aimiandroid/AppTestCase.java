@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,12 @@ public abstract class AppTestCase {
 	/** Starts the screen a started next, from the intent it passed, checked to be screen. */
 	protected static <T extends Activity> T startNext(Activity a, Class<T> screen) {
 		return start(screen, started(a, screen));
+	}
+
+	/** Hands the finished screen's result to the caller that asked for it with the request. */
+	protected static void handBack(Activity caller, Intent request, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	/** The next screen a started, checked to be screen. */

@@ -73,7 +73,7 @@ public class AddressTest extends AppTestCase {
 		CityActiivity c = pick(toCity, "广东省", "广州市", "天河区");
 		assertEquals(1, shadowOf(c).getResultCode());
 		assertEquals("-44-4401-440106", shadowOf(c).getResultIntent().getStringExtra("locationCode"));
-		shadowOf(n).receiveResult(toCity, 1, shadowOf(c).getResultIntent());
+		handBack(n, toCity, c);
 		assertEquals("广东省广州市天河区", text(n, R.id.tv_souzaidiqu));
 		n.findViewById(R.id.btn_baocun).performClick();
 		waitFor(n::isFinishing);

@@ -55,8 +55,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(m.get("id").getAsString(), SharedDataUtil.getSharedStringData(login, "id"));
 		// Back on the first login screen, which hands the login on to the Me tab.
 		first.restart().resume();
-		assertTrue(first.get().isFinishing());
-		shadowOf(me).receiveResult(ask, shadowOf(first.get()).getResultCode(), shadowOf(first.get()).getResultIntent());
+		handBack(me, ask, first.get());
 		waitFor(() -> "新人".equals(text(me, R.id.tv_user_name)));
 	}
 

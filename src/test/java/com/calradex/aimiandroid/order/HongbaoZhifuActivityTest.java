@@ -2,7 +2,6 @@ package com.calradex.aimiandroid.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -31,12 +30,6 @@ public class HongbaoZhifuActivityTest extends OrderTestCase {
 		return start(picker, started(a, picker));
 	}
 
-	/** Hands the picker's result back once it has finished. */
-	private static void handBack(HongbaoZhifuActivity a, Activity picker) {
-		assertTrue(picker.isFinishing());
-		shadowOf(a).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
 	/** The picker's list of the member's unopened red packets, once it has arrived. */
 	private static ListView packets(ShiyongHongbaoActivity p) {
 		ListView lv = (ListView) p.findViewById(R.id.list_libao);
@@ -56,7 +49,7 @@ public class HongbaoZhifuActivityTest extends OrderTestCase {
 			box(lv, i).performClick();
 		}
 		p.findViewById(R.id.btn_shiyonghongbao).performClick();
-		handBack(a, p);
+		handBack(a, p.getIntent(), p);
 		waitFor(() -> !text(a, R.id.tv_hongbao).equals("0米钻"));
 	}
 
@@ -65,7 +58,7 @@ public class HongbaoZhifuActivityTest extends OrderTestCase {
 		ShiyongMizuanActivity m = open(a, R.id.ll_shiyongmizuan, ShiyongMizuanActivity.class);
 		((EditText) m.findViewById(R.id.et_point)).setText(point);
 		m.findViewById(R.id.btn_queding).performClick();
-		handBack(a, m);
+		handBack(a, m.getIntent(), m);
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class QuerenActivityTest extends AppTestCase {
 		ListView lv = (ListView) a.findViewById(R.id.list_address);
 		waitFor(() -> count(lv) == 2);
 		lv.performItemClick(null, 1, 0);
-		shadowOf(q).receiveResult(ask, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		handBack(q, ask, a);
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class QuerenActivityTest extends AppTestCase {
 		grid.performItemClick(null, 1, 1);
 		p.findViewById(R.id.btn_queding).performClick();
 		assertEquals(2, shadowOf(p).getResultCode());
-		shadowOf(q).receiveResult(ask, 2, shadowOf(p).getResultIntent());
+		handBack(q, ask, p);
 		assertEquals("圆通快递", text(q, R.id.tv_kuaidi));
 		assertEquals("金额：￥5598.00 + ¥8.00", text(q, R.id.btn_price));
 

@@ -172,7 +172,7 @@ public class GroupsTest extends Screens {
 		XListView gifts = s.findViewById(R.id.list_libao);
 		waitFor(() -> count(gifts) == 2);
 		tap(gifts, 0);
-		shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		handBack(a, pick, s);
 		waitFor(() -> "1/20".equals(text(a, R.id.tv_renshu)));
 		JsonObject join = server.store.find("groups", "id", "3").getAsJsonArray("joins").get(0).getAsJsonObject();
 		assertEquals("1", join.get("member_id").getAsString());

@@ -44,7 +44,7 @@ public class ProfileTest extends AppTestCase {
 		nick.findViewById(R.id.tv_quding).performClick();
 		assertEquals(1, shadowOf(nick).getResultCode());
 
-		shadowOf(a).receiveResult(next.intent, shadowOf(nick).getResultCode(), shadowOf(nick).getResultIntent());
+		handBack(a, next.intent, nick);
 		waitFor(() -> "大明".equals(server.store.member("1").get("nickname").getAsString())
 				&& "大明".equals(text(a, R.id.tv_nickname)));
 		assertEquals("大明", SharedDataUtil.getSharedStringData(a, "name"));
