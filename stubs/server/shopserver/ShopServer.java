@@ -33,6 +33,11 @@ public class ShopServer {
 	public final Store store = new Store();
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final Map<String, String> pages = new HashMap<String, String>();
+	/**
+	 * For tests of the app's failure paths: endpoints ("m&a", lower case) answered instead with this text
+	 * (an error page, not JSON), or, where it is null, with HTTP 502 as a failed gateway.
+	 */
+	public final Map<String, String> broken = new HashMap<String, String>();
 	private HttpServer http;
 
 	public ShopServer() {
@@ -97,14 +102,20 @@ public class ShopServer {
 		String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "");
 		String page = pages.get(path.substring(path.lastIndexOf('/') + 1));
 		byte[] body;
+		int status = 200;
 		if (path.startsWith("/d/file/") || path.startsWith("//d/file/")) {
 			body = image(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 		} else {
-			body = (page != null ? page : answer(ex).toString()).getBytes(StandardCharsets.UTF_8);
+			String reply = page != null ? page : answer(ex);
+			if (reply == null) {
+				status = 502;
+				reply = "Bad Gateway";
+			}
+			body = reply.getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
 		}
-		ex.sendResponseHeaders(200, body.length);
+		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
@@ -122,13 +133,17 @@ public class ShopServer {
 		return out.toByteArray();
 	}
 
-	private JsonObject answer(HttpExchange ex) throws IOException {
+	private String answer(HttpExchange ex) throws IOException {
 		try {
 			Request req = new Request(ex.getRequestURI().getRawQuery(), readBody(ex.getRequestBody()),
 					ex.getRequestHeaders().getFirst("Cookie"));
-			Api api = routes.get((req.get("m") + "&" + req.get("a")).toLowerCase());
+			String endpoint = (req.get("m") + "&" + req.get("a")).toLowerCase();
+			if (broken.containsKey(endpoint)) {
+				return broken.get(endpoint);
+			}
+			Api api = routes.get(endpoint);
 			if (!ex.getRequestURI().getPath().endsWith("/api.php") || api == null) {
-				return fail("未知接口");
+				return fail("未知接口").toString();
 			}
 			JsonObject reply;
 			synchronized (store) {
@@ -137,10 +152,10 @@ public class ShopServer {
 			for (String cookie : req.newCookies) {
 				ex.getResponseHeaders().add("Set-Cookie", cookie);
 			}
-			return reply;
+			return reply.toString();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			return fail("服务器错误");
+			return fail("服务器错误").toString();
 		}
 	}
 

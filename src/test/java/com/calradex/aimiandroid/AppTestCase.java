@@ -58,6 +58,7 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() {
 		server.store.reset();
+		server.broken.clear();
 	}
 
 	/**
