@@ -133,7 +133,8 @@ public class FenleiActivity extends BaseActivity implements AdapterView.OnItemCl
 		bundle.putString(FenleiFragment.TAG, fenleiList.get(mPosition).getName());
 		bundle.putInt("pid", fenleiList.get(mPosition).getId());
 		myFragment.setArguments(bundle);
-		fragmentTransaction.commit();
+		// The reply may come after the user has left and the state was saved.
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import android.os.Bundle;
 
 import android.view.View;
 import android.widget.GridView;
@@ -39,5 +43,17 @@ public class FenleiActivityTest extends AppTestCase {
 		assertEquals("冰箱", ((Fenlei) grid(a).getItemAtPosition(1)).getName());
 		grid(a).performItemClick(null, 1, 0);
 		assertEquals(102, shadowOf(a).getNextStartedActivity().getIntExtra("cid", 0));
+	}
+
+	@Test
+	public void categoriesArrivingAfterTheUserLeftDoNotCrash() {
+		FenleiActivity.mPosition = 0;
+		// Not made visible, which would run the reply before the user leaves.
+		ActivityController<FenleiActivity> c = Robolectric.buildActivity(FenleiActivity.class).create().start().resume();
+		c.pause().saveInstanceState(new Bundle()).stop();
+		final ListView list = (ListView) c.get().findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		c.restart().resume();
+		assertEquals("全部分类", text(fragment(c.get()), R.id.tv_title));
 	}
 }
