@@ -97,7 +97,9 @@ public class FenleiActivity extends BaseActivity implements AdapterView.OnItemCl
 							fenlei.setName("全部分类");
 							fenlei.setId(-1);
 							fenleiList.add(fenlei);
-							fenleiList.addAll(fenleiBean.getResult());
+							if (fenleiBean.getResult() != null) {
+								fenleiList.addAll(fenleiBean.getResult());
+							}
 
 							initView();
 						} else {

@@ -96,7 +96,10 @@ public class FenleiFragment extends Fragment {
 							// fenleiList is the same instance the grid adapter holds, so it is
 							// refilled in place rather than reassigned.
 							fenleiList.clear();
-							fenleiList.addAll(fenleiBean.getResult());
+							// A reply without result leaves the grid empty.
+							if (fenleiBean.getResult() != null) {
+								fenleiList.addAll(fenleiBean.getResult());
+							}
 							gridAdapter.notifyDataSetChanged();
 						} else {
 							Toast.makeText(getActivity(),
