@@ -156,7 +156,7 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				int count = Integer.valueOf(et_count.getText().toString());
+				int count = typedCount();
 				// This button never lowers the count below 1.
 				if (count > 1) {
 					et_count.setText(String.valueOf(count - 1));
@@ -167,7 +167,7 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				int count = Integer.valueOf(et_count.getText().toString());
+				int count = typedCount();
 				et_count.setText(String.valueOf(count + 1));
 			}
 		});
@@ -199,6 +199,15 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 			tv_zhekou.setText(String.valueOf(Double.parseDouble(df.format(zhekou))));
 		} else {
 			ll_zhekou.setVisibility(View.GONE);
+		}
+	}
+
+	/** The typed count; an empty or non-number field counts as 0. */
+	private int typedCount() {
+		try {
+			return Integer.valueOf(et_count.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
@@ -59,6 +60,11 @@ public class ProductDeailActivityTest extends AppTestCase {
 		a.findViewById(R.id.btn_jia).performClick();
 		a.findViewById(R.id.btn_jian).performClick();
 		assertEquals("2", text(a, R.id.et_count));
+		// A cleared count: minus leaves it, plus makes it 1.
+		((EditText) a.findViewById(R.id.et_count)).setText("");
+		a.findViewById(R.id.btn_jian).performClick();
+		a.findViewById(R.id.btn_jia).performClick();
+		assertEquals("1", text(a, R.id.et_count));
 
 		Intent intro = tapStarts(a, R.id.tv_name, ProdJieshaoActivity.class);
 		assertEquals(server.store.find("products", "id", "1").get("content").getAsString(), intro.getStringExtra("content"));
