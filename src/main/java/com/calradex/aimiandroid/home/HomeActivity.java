@@ -688,6 +688,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 					public void onSuccess(ResponseInfo<String> info) {
 						super.onSuccess(info);
 						dismissProgressDialog();
+						// No groups come as an empty "result" (""), which cannot fill a list; the
+						// six slots stay as laid out.
+						try {
+							if ("".equals(new JSONObject(info.result).getString("result"))) {
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 						GoodsBean bean = new Gson().fromJson(info.result, GoodsBean.class);
 						// A state other than 1 leaves the six group slots as laid out, with no
 						// message shown.
@@ -703,11 +712,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	 * 初始化6组首页拼团数据
 	 */
 	public void initGroupList(final GoodsBean bean) {
+		// The reply may hold fewer than six groups: the slots after the last one stay as laid out.
+		// A group without prod_info shows no image.
 		// 第一组
 		tv_tuan_1_jibie.setText("级别¥" + bean.getResult().get(0).getMax_point());
 		tv_tuan_1_gongxiang.setText("共享：" + bean.getResult().get(0).getShare_rate());
 		BitmapUtils bitmapUtils = new BitmapUtils(this);
-		bitmapUtils.display(iv_tuan_1, StringUtil.getImageUrl() + bean.getResult().get(0).getProd_info().getThumb());
+		if (bean.getResult().get(0).getProd_info() != null) {
+			bitmapUtils.display(iv_tuan_1, StringUtil.getImageUrl() + bean.getResult().get(0).getProd_info().getThumb());
+		}
 		iv_tuan_1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -717,10 +730,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		// 第二组
+		if (bean.getResult().size() < 2) {
+			return;
+		}
 		tv_tuan_2_jibie.setText("级别¥" + bean.getResult().get(1).getMax_point());
 		tv_tuan_2_gongxiang.setText("共享：" + bean.getResult().get(1).getShare_rate());
-		// Only the second group skips its image when prod_info or its thumb is null. The other
-		// groups read the thumb directly.
+		// The second group also skips its image when the thumb is null.
 		if (bean.getResult().get(1).getProd_info() != null && bean.getResult().get(1).getProd_info().getThumb() != null) {
 			bitmapUtils.display(iv_tuan_2, StringUtil.getImageUrl() + bean.getResult().get(1).getProd_info().getThumb());
 		}
@@ -733,9 +748,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		// 第三组
+		if (bean.getResult().size() < 3) {
+			return;
+		}
 		tv_tuan_3_jibie.setText("级别¥" + bean.getResult().get(2).getMax_point());
 		tv_tuan_3_gongxiang.setText("共享：" + bean.getResult().get(2).getShare_rate());
-		bitmapUtils.display(iv_tuan_3, StringUtil.getImageUrl() + bean.getResult().get(2).getProd_info().getThumb());
+		if (bean.getResult().get(2).getProd_info() != null) {
+			bitmapUtils.display(iv_tuan_3, StringUtil.getImageUrl() + bean.getResult().get(2).getProd_info().getThumb());
+		}
 		iv_tuan_3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -745,9 +765,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		// 第四组
+		if (bean.getResult().size() < 4) {
+			return;
+		}
 		tv_tuan_4_jibie.setText("级别¥" + bean.getResult().get(3).getMax_point());
 		tv_tuan_4_gongxiang.setText("共享：" + bean.getResult().get(3).getShare_rate());
-		bitmapUtils.display(iv_tuan_4, StringUtil.getImageUrl() + bean.getResult().get(3).getProd_info().getThumb());
+		if (bean.getResult().get(3).getProd_info() != null) {
+			bitmapUtils.display(iv_tuan_4, StringUtil.getImageUrl() + bean.getResult().get(3).getProd_info().getThumb());
+		}
 		iv_tuan_4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -757,9 +782,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		// 第五组
+		if (bean.getResult().size() < 5) {
+			return;
+		}
 		tv_tuan_5_jibie.setText("级别¥" + bean.getResult().get(4).getMax_point());
 		tv_tuan_5_gongxiang.setText("共享：" + bean.getResult().get(4).getShare_rate());
-		bitmapUtils.display(iv_tuan_5, StringUtil.getImageUrl() + bean.getResult().get(4).getProd_info().getThumb());
+		if (bean.getResult().get(4).getProd_info() != null) {
+			bitmapUtils.display(iv_tuan_5, StringUtil.getImageUrl() + bean.getResult().get(4).getProd_info().getThumb());
+		}
 		iv_tuan_5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -769,9 +799,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 		});
 		// 第六组
+		if (bean.getResult().size() < 6) {
+			return;
+		}
 		tv_tuan_6_jibie.setText("级别¥" + bean.getResult().get(5).getMax_point());
 		tv_tuan_6_gongxiang.setText("共享：" + bean.getResult().get(5).getShare_rate());
-		bitmapUtils.display(iv_tuan_6, StringUtil.getImageUrl() + bean.getResult().get(5).getProd_info().getThumb());
+		if (bean.getResult().get(5).getProd_info() != null) {
+			bitmapUtils.display(iv_tuan_6, StringUtil.getImageUrl() + bean.getResult().get(5).getProd_info().getThumb());
+		}
 		iv_tuan_6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -31,14 +31,19 @@ import com.calradex.aimiandroid.tuan.GoodsBean;
 import com.calradex.aimiandroid.tuan.JinduActivity;
 import com.calradex.aimiandroid.tuan.TuansousuoActivity;
 import com.calradex.aimiandroid.user.order.OrderActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 public class HomeActivityTest extends AppTestCase {
 
 	private static HomeActivity loaded() {
+		return loaded(R.id.tv_tuan_6_jibie);
+	}
+
+	/** The home screen once its recommended goods and the group in the slot (its jibie text) have come. */
+	private static HomeActivity loaded(int lastGroup) {
 		final HomeActivity a = start(HomeActivity.class, null);
-		waitFor(() -> ((GridView) a.findViewById(R.id.grid_view)).getCount() > 0
-				&& text(a, R.id.tv_tuan_6_jibie).length() > 0);
+		waitFor(() -> ((GridView) a.findViewById(R.id.grid_view)).getCount() > 0 && text(a, lastGroup).length() > 0);
 		return a;
 	}
 
@@ -86,6 +91,25 @@ public class HomeActivityTest extends AppTestCase {
 		tapStarts(a, R.id.image_tuiguang, TuiguangActivity.class);
 		tapStarts(a, R.id.image_wuliuchaxun, OrderActivity.class);
 		tapStarts(a, R.id.image_tuansousuo, TuansousuoActivity.class);
+	}
+
+	@Test
+	public void fewerThanSixGroupsFillTheirSlotsAndNoGroupsLeaveThemEmpty() throws Exception {
+		JsonArray groups = server.store.table("groups");
+		while (groups.size() > 3) {
+			groups.remove(3);
+		}
+		HomeActivity a = loaded(R.id.tv_tuan_3_jibie);
+		assertEquals("", text(a, R.id.tv_tuan_4_jibie));
+		assertEquals("3", ((GoodsBean.GoodsResult) tapStarts(a, R.id.iv_tuan_3, JinduActivity.class)
+				.getSerializableExtra("tuan")).getId());
+
+		groups.remove(0);
+		groups.remove(0);
+		groups.remove(0);
+		a = start(HomeActivity.class, null);
+		finishRequests();
+		assertEquals("", text(a, R.id.tv_tuan_1_jibie));
 	}
 
 	@Test
