@@ -104,7 +104,9 @@ public class WodemizuanActivity extends BaseActivity {
 							return;
 						}
 					} catch (JSONException e) {
+						// No readable result: there is no log to show.
 						e.printStackTrace();
+						return;
 					}
 					MizuanBean mizuanBean = new Gson().fromJson(responseInfo.result, MizuanBean.class);
 					mizuanList.clear();
