@@ -2,6 +2,7 @@ package com.calradex.aimiandroid.goods;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -166,9 +167,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("keyword", keyword);
 
 		String url = GlobalConstants.SERVERURL + "/api.php?m=product&a=index&catid=" + cid + "&sort=" + sort + "&order=" + order + "&page=" + page;
-		// The literal text "null" is treated the same as no keyword.
+		// The literal text "null" is treated the same as no keyword. The keyword is encoded, so that
+		// '&', '#', '+' or '%' in it stay part of it.
 		if (keyword != null && !"null".equals(keyword) && !"".equals(keyword)) {
-			url = GlobalConstants.SERVERURL + "/api.php?m=product&a=index&catid=" + cid + "&sort=" + sort + "&order=" + order + "&page=" + page + "&keyword=" + keyword;
+			url = GlobalConstants.SERVERURL + "/api.php?m=product&a=index&catid=" + cid + "&sort=" + sort + "&order=" + order + "&page=" + page + "&keyword=" + Uri.encode(keyword);
 		}
 		LogUtils.e(url);
 		baseHttp.send(HttpRequest.HttpMethod.GET, url, new BaseRequestCallBack<String>() {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.calradex.aimiandroid.AppTestCase;
 import com.calradex.aimiandroid.R;
+import com.google.gson.JsonObject;
 
 public class ProductListActivityTest extends AppTestCase {
 
@@ -98,5 +99,12 @@ public class ProductListActivityTest extends AppTestCase {
 
 		a = open(new Intent().putExtra("cid", 96).putExtra("keyword", "苹果"));
 		assertEquals(Arrays.asList("2"), ids(a));
+
+		// A keyword with a character that the URL's query reserves finds that product alone.
+		JsonObject mm = server.store.find("products", "id", "9").deepCopy();
+		mm.addProperty("name", "M&M's 巧克力豆");
+		String id = server.store.insert("products", mm);
+		a = open(new Intent().putExtra("keyword", "M&M"));
+		assertEquals(Arrays.asList(id), ids(a));
 	}
 }
