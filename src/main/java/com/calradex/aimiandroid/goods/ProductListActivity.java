@@ -186,6 +186,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 				list_product.stopLoadMore();
 				list_product.stopRefresh();
 				dismissProgressDialog();
+				// A failed later page is asked for again by the next load-more.
+				if (page > 1) {
+					page--;
+				}
 				Toast.makeText(ProductListActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 

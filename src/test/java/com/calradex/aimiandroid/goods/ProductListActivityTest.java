@@ -88,6 +88,17 @@ public class ProductListActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aLoadMoreThatFailsIsAskedForAgainByTheNext() {
+		final ProductListActivity a = open(new Intent().putExtra("keyword", ""));
+		server.broken.put("product&index", null);
+		footer(list(a)).performClick();
+		waitForToast(a.getString(R.string.network_erro));
+		server.broken.remove("product&index");
+		footer(list(a)).performClick();
+		waitFor(() -> ids(a).size() == 12);
+	}
+
+	@Test
 	public void categoryTakesItsDescendantsAndNoResultShowsTheEmptyImage() {
 		ProductListActivity a = open(new Intent().putExtra("cid", 1));
 		assertEquals(Arrays.asList("3", "4"), ids(a));
