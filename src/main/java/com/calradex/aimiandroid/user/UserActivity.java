@@ -115,6 +115,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
     	}else{
     		tv_user_name.setText("未登录"); 
     		iv_user_data.setImageResource(R.drawable.avatar_default);
+    		// 退出登录后不再显示上一个账号的余额、米钻和订单数
+    		tv_wode_yue.setText("0");
+    		tv_mizuan.setText("0");
+    		tv_count_daifukuan.setVisibility(View.GONE);
+    		tv_count_daifahuo.setVisibility(View.GONE);
+    		tv_count_dashouhuo.setVisibility(View.GONE);
+    		tv_count_daipingjia.setVisibility(View.GONE);
     	}
     	
     }

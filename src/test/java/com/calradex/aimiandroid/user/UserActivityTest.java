@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +70,19 @@ public class UserActivityTest extends AppTestCase {
 		for (int i = 0; i < rows.length; i++) {
 			tapStarts(a, rows[i], opens[i]);
 		}
+	}
+
+	@Test
+	public void loggingOutInSettingsClearsTheFiguresAndBadges() {
+		loginAsDemo();
+		ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class).setup();
+		UserActivity a = c.get();
+		waitFor(() -> "500".equals(text(a, R.id.tv_mizuan)) && !badges(a).equals(",,,,"));
+		c.pause();
+		start(SettingActivity.class, null).findViewById(R.id.btn_tuichu).performClick();
+		c.resume();
+		assertEquals("未登录 0 0 ,,,,", text(a, R.id.tv_user_name) + " " + text(a, R.id.tv_wode_yue) + " "
+				+ text(a, R.id.tv_mizuan) + " " + badges(a));
 	}
 
 	@Test
