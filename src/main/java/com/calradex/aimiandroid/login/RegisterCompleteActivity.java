@@ -113,14 +113,16 @@ public class RegisterCompleteActivity extends BaseActivity {
 
 							BaseBean bean = gson.fromJson(responseInfo.result,
 									BaseBean.class);
-							// Only state 1 is acted on; any other state just closes the dialog
-							// with no message.
+							// State 1 moves on to login; any other state shows the server's message.
 							if (bean.getState() == 1) {
 								baseStartActivity(RegisterCompleteActivity.this,
 										LoginActivity.class);
 								// Finishing after starting login keeps Back from returning to this
 								// form.
 								RegisterCompleteActivity.this.finish();
+							} else {
+								Toast.makeText(RegisterCompleteActivity.this,
+										bean.getMsg(), Toast.LENGTH_SHORT).show();
 							}
 
 						}

@@ -65,6 +65,7 @@ public class RegisterTest extends AppTestCase {
 		RegisterCompleteActivity a = register(start(LoginActivity.class, null), "13800000001", "重名", "abc123", "abc123");
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
+		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(members, server.store.table("members").size());
