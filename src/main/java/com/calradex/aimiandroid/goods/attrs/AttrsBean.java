@@ -44,7 +44,7 @@ public class AttrsBean implements Serializable {
      * This is a non-static inner class, so creating one outside AttrsBean requires an enclosing
      * AttrsBean instance.
      */
-    public class AttrsParams{
+    public class AttrsParams implements Serializable {
 
         private String prod_id;
         private String attr_id;
