@@ -71,10 +71,10 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 			et_shouhuoren.setText(addressInfo.getConsignee());
 			et_mobile.setText(addressInfo.getMobile());
 			et_address.setText(addressInfo.getAddress());
-			// Java string concatenation turns a null district into "null", so a null district is
-			// left out.
+			// Java string concatenation turns a null district into "null", so a null district, or
+			// one the server sent as the text "null", is left out.
 			String address = addressInfo.getProvince_name() + addressInfo.getCity_name() + addressInfo.getDistrict_name();
-			if (addressInfo.getDistrict_name() == null) {
+			if (addressInfo.getDistrict_name() == null || "null".equals(addressInfo.getDistrict_name())) {
 				address = addressInfo.getProvince_name() + addressInfo.getCity_name();
 			}
 			tv_souzaidiqu.setText(address);
