@@ -263,6 +263,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.image_tuansousuo:// 拼团搜索
 			baseStartActivity(this, TuansousuoActivity.class);
 			break;
+		case View.NO_ID:// 小圆点：按Tag切换到对应的轮播图
+			if (v.getParent() == findViewById(R.id.ll)) {
+				setCurView((Integer) v.getTag());
+			} else {
+				vp_bottom.setCurrentItem((Integer) v.getTag());
+			}
+			break;
 		// Some cid values repeat across tiles: 1, 5 and 96 each appear twice. The title extra is
 		// what tells those screens apart.
 		case R.id.iv_cat1:// 男鞋
