@@ -218,6 +218,9 @@ public class FindPwdActivity extends BaseActivity {
 								// button shows 59, 58 … 0 before message 2 re-enables it, about 60
 								// seconds in all.
 								time = 60;
+								// Disabled at once, so no second tap starts a second countdown
+								// before the first tick.
+								btn_code.setEnabled(false);
 
 								new Thread() {
 									@Override
