@@ -130,8 +130,10 @@ public class FenleiActivity extends BaseActivity implements AdapterView.OnItemCl
 		fragmentTransaction.replace(R.id.fragment_container, myFragment);
 		Bundle bundle = new Bundle();
 		Log.e("size", fenleiList.size()+"");
-		// mPosition must be a valid index into fenleiList; a stale value from a longer earlier
-		// list would go out of range here.
+		// A row remembered from a longer earlier list starts again at the first row.
+		if (mPosition >= fenleiList.size()) {
+			mPosition = 0;
+		}
 		bundle.putString(FenleiFragment.TAG, fenleiList.get(mPosition).getName());
 		bundle.putInt("pid", fenleiList.get(mPosition).getId());
 		myFragment.setArguments(bundle);
