@@ -144,6 +144,7 @@ public class TuiguangActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(TuiguangActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -179,6 +180,7 @@ public class TuiguangActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(TuiguangActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
