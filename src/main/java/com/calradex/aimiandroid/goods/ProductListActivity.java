@@ -150,6 +150,14 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			cid = 0;
 		}
 
+		// A new search starts again as onCreate does: the recommended tab highlighted, the price tab
+		// plain and ascending on its next tap.
+		tv_tuijian.setTextColor(getResources().getColor(R.color.text_red));
+		tv_remen.setTextColor(getResources().getColor(R.color.text_gray));
+		tv_zuixin.setTextColor(getResources().getColor(R.color.text_gray));
+		tv_jiage.setTextColor(getResources().getColor(R.color.text_gray));
+		tv_jiage.setCompoundDrawables(null, null, null, null);
+		jiageOrder = "asc";
 		sort = "is_rec";
 		order = "asc";
 		page = 1;
