@@ -137,9 +137,9 @@ public class DaifahuoActivity extends BaseActivity {
                                 OrderListBean bean1 = new OrderListBean();
                                 bean1.setId(jsonArray.getJSONObject(i).getString("id"));
                                 // Only the first order_meta entry is read. Without prod_info,
-                                // image, name and createtime stay unset. An empty order_meta
-                                // throws JSONException, which is caught below.
-                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                // or with an empty order_meta, image, name and createtime stay
+                                // unset.
+                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
                                     bean1.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
                                     bean1.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
                                     bean1.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));

@@ -133,12 +133,11 @@ public class DaipingjiaActivity extends BaseActivity{
                                     for(int i = 0; i < jsonArray.length(); i++) {
                                         OrderListBean listBean = new OrderListBean();
                                         listBean.setId(jsonArray.getJSONObject(i).getString("id"));
-                                        // Only the first order_meta entry is read. An empty
-                                        // order_meta makes getJSONObject(0) throw, and the catch
-                                        // below ends parsing. Without prod_info the row keeps only
-                                        // id and total price; image, name, time and review fields
-                                        // stay unset.
-                                        if(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                        // Only the first order_meta entry is read. Without
+                                        // prod_info, or with an empty order_meta, the row keeps
+                                        // only id and total price; image, name, time and review
+                                        // fields stay unset.
+                                        if(jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
                                             listBean.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
                                             listBean.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
                                             listBean.setIsComment(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getString("is_comment"));

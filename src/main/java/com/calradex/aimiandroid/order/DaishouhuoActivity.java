@@ -153,10 +153,9 @@ public class DaishouhuoActivity extends BaseActivity{
                             for(int i = 0; i < jsonArray.length(); i++) {
                                 OrderListBean listBean = new OrderListBean();
                                 listBean.setId(jsonArray.getJSONObject(i).getString("id"));
-                                // Only the first order_meta entry is read, and an empty order_meta
-                                // throws into the catch. Without prod_info, image, name and time
-                                // stay unset.
-                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                // Only the first order_meta entry is read. Without prod_info, or
+                                // with an empty order_meta, image, name and time stay unset.
+                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
                                     listBean.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
                                     listBean.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
                                

@@ -13,6 +13,8 @@ import android.widget.ListView;
 
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.user.order.OrderListBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class OrderListsTest extends OrderTestCase {
 	private static <T extends Activity> T open(Class<T> c, int list, int rows) {
@@ -71,5 +73,20 @@ public class OrderListsTest extends OrderTestCase {
 		c.pause().resume();
 		waitFor(() -> emptyShown(a));
 		assertEquals(View.GONE, orders.getVisibility());
+	}
+
+	@Test
+	public void anOrderWithoutGoodsLinesIsListedWithTheOthers() {
+		loginAsDemo();
+		for (String id : new String[] { "1", "2", "3", "4" }) {
+			JsonObject o = server.store.find("orders", "id", id).deepCopy();
+			o.add("meta", new JsonArray());
+			o.addProperty("createtime", "1764600000");
+			server.store.insert("orders", o);
+		}
+		open(DaifukuanActivity.class, R.id.list_daifukuan, 2);
+		open(DaifahuoActivity.class, R.id.list_daifukuan, 2);
+		open(DaishouhuoActivity.class, R.id.list_daishouhuo, 2);
+		open(DaipingjiaActivity.class, R.id.list_daipingjia, 3);
 	}
 }
