@@ -118,6 +118,7 @@ public class DaifahuoActivity extends BaseActivity {
                 // Page 1 replaces the list; later pages append to it.
                 if(page == 1){
                     orderList.clear();
+                    daifukuanAdapter.notifyDataSetChanged();
                 }
 
                 Gson gson = new Gson();

@@ -116,6 +116,7 @@ public class DaipingjiaActivity extends BaseActivity{
                         // Cleared before the state check. Every response replaces the list, and a
                         // state other than 1 leaves it empty.
                         orderList.clear();
+                        daipingjiaAdapter.notifyDataSetChanged();
                         // 解析
                         BaseBean baseBean = new Gson().fromJson(info.result, BaseBean.class);
                         if(baseBean.getState() == 1) {

@@ -135,6 +135,7 @@ public class DaishouhuoActivity extends BaseActivity{
                 if(page == 1) {
                 	// Later pages append to what is already shown.
                 	orderList.clear();
+                	daishouhuoAdapter.notifyDataSetChanged();
                 }
                 // 解析
                 BaseBean baseBean = new Gson().fromJson(info.result, BaseBean.class);

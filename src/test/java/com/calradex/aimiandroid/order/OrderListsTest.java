@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -15,6 +16,8 @@ import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.user.order.OrderListBean;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import shopserver.ShopServer;
 
 public class OrderListsTest extends OrderTestCase {
 	private static <T extends Activity> T open(Class<T> c, int list, int rows) {
@@ -88,5 +91,17 @@ public class OrderListsTest extends OrderTestCase {
 		open(DaifahuoActivity.class, R.id.list_daifukuan, 2);
 		open(DaishouhuoActivity.class, R.id.list_daishouhuo, 2);
 		open(DaipingjiaActivity.class, R.id.list_daipingjia, 3);
+	}
+
+	@Test
+	public void aServerErrorOnReloadTakesTheOrdersOffTheScreen() {
+		loginAsDemo();
+		ActivityController<DaipingjiaActivity> c = Robolectric.buildActivity(DaipingjiaActivity.class).setup();
+		ListView orders = c.get().findViewById(R.id.list_daipingjia);
+		waitFor(() -> orders.findViewById(R.id.tv_price) != null);
+		server.broken.put("memberorder&index", ShopServer.fail("服务器错误").toString());
+		c.pause().resume();
+		waitForToast("服务器错误");
+		assertNull(orders.findViewById(R.id.tv_price));
 	}
 }
