@@ -76,6 +76,10 @@ public class PeisongFangshiActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if(kuaidiList.isEmpty()){
+					Toast.makeText(PeisongFangshiActivity.this, "请选择配送方式", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("kuaidi_name", kuaidiList.get(selected).getName());
 				intent.putExtra("kuaidi_id", kuaidiList.get(selected).getId());

@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.calradex.aimiandroid.goods.ProductDeailActivityTest.replyTo;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,5 +119,15 @@ public class QuerenActivityTest extends AppTestCase {
 		assertEquals("2", order.get("type").getAsString());
 		assertEquals("0.00", order.get("shipping_fee").getAsString());
 		assertEquals("199.00", order.get("total_price").getAsString());
+	}
+
+	@Test
+	public void confirmingAShippingMethodBeforeAnyHasLoadedIsRefused() {
+		server.broken.put("shipping&index", null);
+		PeisongFangshiActivity p = start(PeisongFangshiActivity.class, null);
+		waitForToast(RuntimeEnvironment.getApplication().getString(R.string.network_erro));
+		p.findViewById(R.id.btn_queding).performClick();
+		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
+		assertFalse(p.isFinishing());
 	}
 }
