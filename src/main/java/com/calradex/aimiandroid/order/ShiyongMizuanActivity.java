@@ -61,7 +61,12 @@ public class ShiyongMizuanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.putExtra("point", Integer.valueOf(et_point.getText().toString()));
+				try {
+					intent.putExtra("point", Integer.valueOf(et_point.getText().toString()));
+				} catch (NumberFormatException e) {
+					Toast.makeText(ShiyongMizuanActivity.this, "请输入米钻数量", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				setResult(2, intent);
 				finish();
 			}

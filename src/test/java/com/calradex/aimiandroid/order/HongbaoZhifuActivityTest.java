@@ -1,10 +1,12 @@
 package com.calradex.aimiandroid.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -95,5 +97,13 @@ public class HongbaoZhifuActivityTest extends OrderTestCase {
 		assertEquals("1 " + logged, status("6") + " " + server.store.table("point_log").size());
 		assertEquals(1, api("m=memberorder&a=cancel&userid=1&orderid=6").get("state").getAsInt());
 		assertEquals("", server.store.find("boons", "id", "2").get("order_id").getAsString());
+	}
+
+	@Test
+	public void confirmingNoPointsIsRefused() {
+		ShiyongMizuanActivity m = open(open(), R.id.ll_shiyongmizuan, ShiyongMizuanActivity.class);
+		m.findViewById(R.id.btn_queding).performClick();
+		assertEquals("请输入米钻数量", ShadowToast.getTextOfLatestToast());
+		assertFalse(m.isFinishing());
 	}
 }
