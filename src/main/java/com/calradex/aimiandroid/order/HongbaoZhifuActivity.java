@@ -211,8 +211,8 @@ public class HongbaoZhifuActivity extends BaseActivity {
 	 */
 	public void useBoon(String boonids) {
 		// Binds the selected packets to the order on the server, then reloads the detail so totals
-		// and use_point include them. Any response triggers the reload; a network failure only
-		// closes the dialog.
+		// and use_point include them. Any response triggers the reload; a network failure closes
+		// the dialog and says so.
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("orderid", orderId);
 		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
@@ -237,6 +237,7 @@ public class HongbaoZhifuActivity extends BaseActivity {
 					public void onFailure(HttpException arg0, String arg1) {
 						super.onFailure(arg0, arg1);
 						dismissProgressDialog();
+						Toast.makeText(HongbaoZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
