@@ -101,6 +101,9 @@ public class DaifukuanActivity extends BaseActivity {
     }
 
     public void getOrderList() {
+        // The page this request asks for: its reply is read as that page even if a load-more
+        // raises page before it arrives.
+        final int requestPage = page;
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
         String data = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "1" + "&page=" + page;
         baseHttp.send(HttpRequest.HttpMethod.GET, data, new BaseRequestCallBack<String>() {
@@ -117,7 +120,7 @@ public class DaifukuanActivity extends BaseActivity {
                 list_daifukuan.stopRefresh();
                 dismissProgressDialog();
                 // Page 1 replaces the list; later pages append to it.
-                if (page == 1) {
+                if (requestPage == 1) {
                     orderList.clear();
                     daifukuanAdapter.notifyDataSetChanged();
                 }
@@ -154,7 +157,7 @@ public class DaifukuanActivity extends BaseActivity {
                         }else{
                             // An empty page 1 shows the empty image. An empty later page just
                             // means no more orders, so the rows already loaded stay visible.
-                            if(page == 1) {
+                            if(requestPage == 1) {
                                 iv_empty.setVisibility(View.VISIBLE);
                                 list_daifukuan.setVisibility(View.GONE);
                             }else{

@@ -112,6 +112,9 @@ public class DaishouhuoActivity extends BaseActivity{
      * 获取订单列表
      */
     public void getOrderList() {
+		// The page this request asks for: its reply is read as that page even if a load-more
+		// raises page before it arrives.
+		final int requestPage = page;
     	// 订单状态: 待收货
 		String status = "3";
 		// 获取存入的用户id
@@ -132,7 +135,7 @@ public class DaishouhuoActivity extends BaseActivity{
                 list_daishouhuo.stopLoadMore();
                 list_daishouhuo.stopRefresh();
                 // 如果是第一页, 清空原来的数据
-                if(page == 1) {
+                if(requestPage == 1) {
                 	// Later pages append to what is already shown.
                 	orderList.clear();
                 	daishouhuoAdapter.notifyDataSetChanged();
@@ -171,7 +174,7 @@ public class DaishouhuoActivity extends BaseActivity{
                         }else {
                         	// An empty later page means no more data, so the rows already loaded
                         	// stay visible. page still increases on each further pull.
-                        	if(page == 1) {
+                        	if(requestPage == 1) {
                             	// 先显示图片
                             	iv_empty.setVisibility(View.VISIBLE);
                                 list_daishouhuo.setVisibility(View.GONE);
