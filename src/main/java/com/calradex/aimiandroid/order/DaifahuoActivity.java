@@ -101,6 +101,9 @@ public class DaifahuoActivity extends BaseActivity {
     }
 
     public void getOrderList(){
+        // The page this request asks for: its reply is read as that page even if a load-more
+        // raises page before it arrives.
+        final int requestPage = page;
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
         String data = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "2" + "&page=" + page;
         baseHttp.send(HttpRequest.HttpMethod.GET, data,new BaseRequestCallBack<String>(){
@@ -116,8 +119,9 @@ public class DaifahuoActivity extends BaseActivity {
                 list_daifukuan.stopRefresh();
                 dismissProgressDialog();
                 // Page 1 replaces the list; later pages append to it.
-                if(page == 1){
+                if(requestPage == 1){
                     orderList.clear();
+                    daifukuanAdapter.notifyDataSetChanged();
                 }
 
                 Gson gson = new Gson();
@@ -137,9 +141,9 @@ public class DaifahuoActivity extends BaseActivity {
                                 OrderListBean bean1 = new OrderListBean();
                                 bean1.setId(jsonArray.getJSONObject(i).getString("id"));
                                 // Only the first order_meta entry is read. Without prod_info,
-                                // image, name and createtime stay unset. An empty order_meta
-                                // throws JSONException, which is caught below.
-                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                // or with an empty order_meta, image, name and createtime stay
+                                // unset.
+                                if(jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
                                     bean1.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
                                     bean1.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
                                     bean1.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
@@ -152,7 +156,7 @@ public class DaifahuoActivity extends BaseActivity {
                         }else{
                             // An empty page 1 shows the empty image. An empty later page just
                             // means no more orders, so the rows already loaded stay visible.
-                            if(page == 1) {
+                            if(requestPage == 1) {
                                 iv_empty.setVisibility(View.VISIBLE);
                                 list_daifukuan.setVisibility(View.GONE);
                             }else{

@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -13,6 +14,10 @@ import android.widget.ListView;
 
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.user.order.OrderListBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import shopserver.ShopServer;
 
 public class OrderListsTest extends OrderTestCase {
 	private static <T extends Activity> T open(Class<T> c, int list, int rows) {
@@ -71,5 +76,32 @@ public class OrderListsTest extends OrderTestCase {
 		c.pause().resume();
 		waitFor(() -> emptyShown(a));
 		assertEquals(View.GONE, orders.getVisibility());
+	}
+
+	@Test
+	public void anOrderWithoutGoodsLinesIsListedWithTheOthers() {
+		loginAsDemo();
+		for (String id : new String[] { "1", "2", "3", "4" }) {
+			JsonObject o = server.store.find("orders", "id", id).deepCopy();
+			o.add("meta", new JsonArray());
+			o.addProperty("createtime", "1764600000");
+			server.store.insert("orders", o);
+		}
+		open(DaifukuanActivity.class, R.id.list_daifukuan, 2);
+		open(DaifahuoActivity.class, R.id.list_daifukuan, 2);
+		open(DaishouhuoActivity.class, R.id.list_daishouhuo, 2);
+		open(DaipingjiaActivity.class, R.id.list_daipingjia, 3);
+	}
+
+	@Test
+	public void aServerErrorOnReloadTakesTheOrdersOffTheScreen() {
+		loginAsDemo();
+		ActivityController<DaipingjiaActivity> c = Robolectric.buildActivity(DaipingjiaActivity.class).setup();
+		ListView orders = c.get().findViewById(R.id.list_daipingjia);
+		waitFor(() -> orders.findViewById(R.id.tv_price) != null);
+		server.broken.put("memberorder&index", ShopServer.fail("服务器错误").toString());
+		c.pause().resume();
+		waitForToast("服务器错误");
+		assertNull(orders.findViewById(R.id.tv_price));
 	}
 }
