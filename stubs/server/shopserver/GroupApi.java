@@ -24,7 +24,8 @@ public class GroupApi {
 					continue;
 				}
 				JsonObject view = view(store, g);
-				if (!view.getAsJsonObject("prod_info").get("name").getAsString().contains(req.get("keyword"))) {
+				JsonObject prod = view.getAsJsonObject("prod_info");
+				if (!(prod == null ? "" : prod.get("name").getAsString()).contains(req.get("keyword"))) {
 					continue;
 				}
 				rows.add(view);
@@ -146,7 +147,10 @@ public class GroupApi {
 		v.addProperty("percent_rate", String.valueOf(Math.min(100, joins.size() * 100 / g.get("max_rec_nums").getAsInt())));
 		JsonObject sender = friend(store.member(g.get("sender_id").getAsString()));
 		v.add("memb_info", Store.pick(sender, "nickname", "username"));
-		v.add("prod_info", Store.pick(store.find("products", "id", g.get("prod_id").getAsString()), "id", "name", "thumb"));
+		JsonObject prod = store.find("products", "id", g.get("prod_id").getAsString());
+		if (prod != null) { // a product taken off the shop leaves its groups without prod_info
+			v.add("prod_info", Store.pick(prod, "id", "name", "thumb"));
+		}
 		JsonArray members = new JsonArray();
 		for (JsonElement e : joins) {
 			JsonObject j = e.getAsJsonObject();

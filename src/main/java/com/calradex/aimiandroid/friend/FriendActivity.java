@@ -125,7 +125,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(info.result);
                     // With no friends the server sends an empty string where the list would be;
                     // return before Gson, which expects a list there.
-                    if ("".equals(jsonObject.getString("result"))) {
+                    if ("".equals(jsonObject.opt("result"))) {
                         iv_empty.setVisibility(View.VISIBLE);
                         listFriend.setVisibility(View.GONE);
                         return;
@@ -134,7 +134,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                         listFriend.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    // Not JSON (an error page): shown as a network failure.
+                    Toast.makeText(FriendActivity.this, R.string.network_erro, 0).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 FriendListBean friendListBean = gson.fromJson(info.result, FriendListBean.class);

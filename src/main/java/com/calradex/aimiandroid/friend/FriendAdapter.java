@@ -162,13 +162,15 @@ public class FriendAdapter extends BaseAdapter {
                     JSONObject jsonObject = new JSONObject(info.result);
                     // An empty-string result means no gifts: clear the cached list and stop before
                     // Gson.
-                    if ("".equals(jsonObject.getString("result"))) {
+                    if ("".equals(jsonObject.opt("result"))) {
                         libaoList.clear();
                         Toast.makeText(context, "没有可用红包", 0).show();
                         return;
                     }
                 } catch (JSONException e2) {
-                    e2.printStackTrace();
+                    // Not JSON (an error page): shown as a network failure.
+                    Toast.makeText(context, R.string.network_erro, 0).show();
+                    return;
                 }
                 Gson gson = new Gson();
                 LibaoBean libaoBean = gson.fromJson(info.result, LibaoBean.class);

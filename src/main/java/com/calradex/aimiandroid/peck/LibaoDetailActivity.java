@@ -184,15 +184,15 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 				dismissProgressDialog();
 				// An empty "result" string means there is no friend list to parse
 				try {
-					String s=new JSONObject(arg0.result).getString("result");
+					String s=new JSONObject(arg0.result).optString("result", null);
 					if("".equals(s)){
 						return;
 					}
 				} catch (JSONException e) {
-					e.printStackTrace();
+					// Not JSON (an error page): shown as a network failure.
+					Toast.makeText(LibaoDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
-				// If the body is not valid JSON, the exception is only logged and parsing still
-				// goes on here.
 				FriendListBean bean= new Gson().fromJson(arg0.result, FriendListBean.class);
 				if(bean.getState()==1){
 					// The list is replaced on every fetch, so the dialog always shows the latest

@@ -279,7 +279,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 					// The server sends result as an empty string when there are no rows. On page 1
 					// the empty image is shown; on a later page the loaded rows stay, since that
 					// page just marks the end of the data.
-					if("".equals((json.getString("result")))){
+					if("".equals((json.opt("result")))){
 						if(page == 1){
 							libaoList = new ArrayList<LibaoBean.LibaoResult>();
 							libaoAdapter = new LibaoAdapter(PackageActivity.this, libaoList);
@@ -296,7 +296,9 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						list_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
-					e1.printStackTrace();
+					// Not JSON (an error page): shown as a network failure.
+					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				LibaoBean bean = new Gson().fromJson(info.result, LibaoBean.class);
 				if(bean.getState() == 1){
@@ -361,7 +363,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 					JSONObject json = new JSONObject(info.result);
 					// This follows the same empty-result rule as the gift list: on page 1 the
 					// empty image is shown, and on later pages the loaded rows are kept.
-					if("".equals((json.getString("result")))){
+					if("".equals((json.opt("result")))){
 						if(page == 1){
 							hongbaoList = new ArrayList<HongbaoBean.HongbaoResutl>();
 							hongbaoAdapter = new HongbaoAdapter(PackageActivity.this, hongbaoList);
@@ -378,7 +380,9 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						list_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
-					e1.printStackTrace();
+					// Not JSON (an error page): shown as a network failure.
+					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// The state check and the page 1 replace versus later-page append mirror the gift
 				// list.

@@ -137,15 +137,16 @@ public class ShiyongLibaoActivity extends BaseActivity{
 						list_view.stopRefresh();
 						try {
 							JSONObject obj = new JSONObject(response.result);
-							String result = obj.getString("result");
+							String result = obj.optString("result", null);
 							// An empty result ends here without touching the list or the
-							// empty-state image. A parse error above falls through to Gson.
+							// empty-state image. A body that is not JSON shows as a network
+							// failure.
 							if("".equals(result)){
 								return;//防止result为空时字符解析异常崩溃
 							}
 					} catch (JSONException e1) {
-							e1.printStackTrace();
-					
+							Toast.makeText(ShiyongLibaoActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+							return;
 					}
 						Gson gson = new Gson();
 						LibaoBean libao = gson.fromJson(response.result, LibaoBean.class);

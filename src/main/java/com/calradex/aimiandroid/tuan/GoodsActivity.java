@@ -161,11 +161,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 						dismissProgressDialog();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.getString("result");
+							json.opt("result");
 							// An empty "result" means no items. On page 1 the empty image replaces
 							// the list. On later pages the list keeps its rows. Returning here
 							// skips the Gson parse, since "" cannot fill a list.
-							if("".equals(json.getString("result"))){
+							if("".equals(json.opt("result"))){
 								if(page==1){
 									iv_empty.setVisibility(View.VISIBLE);
 									listGoods.setVisibility(View.GONE);
@@ -179,7 +179,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 								listGoods.setVisibility(View.VISIBLE);
 							}
 						} catch (JSONException e) {
-							e.printStackTrace();
+							// Not JSON (an error page): shown as a network failure.
+							Toast.makeText(getApplicationContext(),
+									R.string.network_erro, Toast.LENGTH_SHORT)
+									.show();
+							return;
 						}
 						GoodsBean bean = new Gson().fromJson(
 								arg0.result, GoodsBean.class);

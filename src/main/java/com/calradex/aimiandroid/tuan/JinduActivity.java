@@ -73,7 +73,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jindu);
 		goods = (GoodsBean.GoodsResult) getIntent().getSerializableExtra("tuan");
-		urlImage = StringUtil.getImageUrl()+goods.getProd_info().getThumb();;
+		urlImage = goods.getProd_info() == null ? null : StringUtil.getImageUrl()+goods.getProd_info().getThumb();
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -117,7 +117,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			tv_jibie.setText("¥"+goods.getMax_point()+" 级别");
 			tv_renshu.setText(goods.getBoon_nums()+"/"+goods.getMax_rec_nums());
 		}
-		String share_url = GlobalConstants.SERVERURL+goods.getProd_info().getThumb();
+		String share_url = goods.getProd_info() == null ? null : GlobalConstants.SERVERURL+goods.getProd_info().getThumb();
 		tv_cantuan.setOnClickListener(this);
 		tv_cantuan.setClickable(jindu < 100);
 		tv_cantuan_renshu.setOnClickListener(this);

@@ -184,11 +184,11 @@ public class TuansousuoActivity extends BaseActivity implements
 						listGoods.stopRefresh();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.getString("result");
+							json.opt("result");
 							// An empty "result" string means no data. Page 1 shows the empty
 							// image. Later pages keep the list as it is. Either way this returns
 							// before goodList or load-more are touched.
-							if ("".equals(json.getString("result"))) {
+							if ("".equals(json.opt("result"))) {
 								if (page == 1) {
 									iv_empty.setVisibility(View.VISIBLE);
 									listGoods.setVisibility(View.GONE);
@@ -202,8 +202,10 @@ public class TuansousuoActivity extends BaseActivity implements
 								listGoods.setVisibility(View.VISIBLE);
 							}
 						} catch (JSONException e) {
-							// A JSON error here falls through to the Gson parse below.
-							e.printStackTrace();
+							// Not JSON (an error page): shown as a network failure.
+							Toast.makeText(getApplicationContext(), R.string.network_erro,
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Gson gson = new Gson();
 						GoodsBean bean = gson.fromJson(

@@ -158,6 +158,20 @@ public class GroupsTest extends Screens {
 	}
 
 	@Test
+	public void aGroupWhoseProductIsGoneOpensAndAnErrorPageForTheGiftsShowsAFailure() {
+		server.store.table("products").remove(server.store.find("products", "id", "3"));
+		loginAsDemo();
+		JinduActivity a = start(JinduActivity.class, tuan(2));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("参团", text(a, R.id.tv_cantuan));
+
+		server.broken.put("gift&index", "<html>502 Bad Gateway</html>");
+		ShiyongLibaoActivity s = start(ShiyongLibaoActivity.class, null);
+		waitForToast(s.getString(R.string.network_erro));
+		assertEquals(0, count(s.findViewById(R.id.list_libao)));
+	}
+
+	@Test
 	public void aGroupIsJoinedWithAGiftItsMembersListedAndShared() {
 		loginAsDemo();
 		JinduActivity a = start(JinduActivity.class, tuan(2));
