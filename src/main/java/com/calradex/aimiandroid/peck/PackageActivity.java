@@ -95,8 +95,8 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onLoadMore() {
-				// The page is advanced before the request and never rolled back, so after a failed
-				// or empty load the next load-more asks for the page after that.
+				// The page is advanced before the request; a failed load moves it back, while after
+				// an empty load the next load-more asks for the page after that.
 				page++;
 				if(type == 1){
 					getLibaoList();
@@ -261,8 +261,12 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 				list_view.stopRefresh();
 				dismissProgressDialog();
 				Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-				// A failure replaces the list with an empty one, so rows already shown disappear
-				// even when only a load-more failed.
+				// A failed load-more keeps the rows shown and goes back to their page; any other
+				// failure replaces the list with an empty one.
+				if(page > 1){
+					page--;
+					return;
+				}
 				libaoList = new ArrayList<LibaoBean.LibaoResult>();
 				libaoAdapter = new LibaoAdapter(PackageActivity.this, libaoList);
 				list_view.setAdapter(libaoAdapter);
@@ -347,7 +351,11 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 				list_view.stopRefresh();
 				dismissProgressDialog();
 				Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-				// A failure clears the red packet list, even during load-more.
+				// As for gifts, only a failure on page 1 clears the red packet list.
+				if(page > 1){
+					page--;
+					return;
+				}
 				hongbaoList = new ArrayList<HongbaoBean.HongbaoResutl>();
 				hongbaoAdapter = new HongbaoAdapter(PackageActivity.this, hongbaoList);
 				list_view.setAdapter(hongbaoAdapter);

@@ -71,8 +71,7 @@ public class ShiyongLibaoActivity extends BaseActivity{
 			}
 			@Override
 			public void onLoadMore() {
-				// The page is raised before the request and is not lowered again if the request
-				// fails.
+				// The page is raised before the request and lowered again if the request fails.
 				page++;
 				getLibaoList();
 			}
@@ -121,8 +120,13 @@ public class ShiyongLibaoActivity extends BaseActivity{
 						list_view.stopLoadMore();
 						list_view.stopRefresh();
 						Toast.makeText(ShiyongLibaoActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-						// On failure the list is replaced by a new empty one and the adapter is
-						// rebuilt around it, so the screen is cleared instead of keeping old rows.
+						// A failed load-more keeps the rows and goes back to their page. Any other
+						// failure replaces the list by a new empty one and rebuilds the adapter
+						// around it, so the screen is cleared instead of keeping old rows.
+						if (page > 1) {
+							page--;
+							return;
+						}
 						libaoList = new ArrayList<LibaoBean.LibaoResult>();
 						libaoAdapter = new LibaoAdapter(ShiyongLibaoActivity.this, libaoList);
 						list_view.setAdapter(libaoAdapter);

@@ -65,7 +65,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onLoadMore() {
 				// The page is advanced before the request, and a successful response appends to
-				// the list.
+				// the list; a failed one moves the page back.
 				page = page + 1;
 				getGroupList(type);
 			}
@@ -151,6 +151,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(getApplicationContext(),
 								R.string.network_erro, Toast.LENGTH_SHORT)
 								.show();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override

@@ -104,8 +104,7 @@ public class TuansousuoActivity extends BaseActivity implements
 
 			@Override
 			public void onLoadMore() {
-				// The page moves forward before the request. A failed request does not move it
-				// back.
+				// The page moves forward before the request. A failed request moves it back.
 				page++;
 				getGroupList();
 
@@ -172,6 +171,9 @@ public class TuansousuoActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 						listGoods.stopLoadMore();
 						listGoods.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override

@@ -134,6 +134,32 @@ public class BackpackTest extends Screens {
 	}
 
 	@Test
+	public void aFailedLoadMoreKeepsTheGiftsAndRedPacketsShown() {
+		for (int n = 0; n < 9; n++) {
+			server.store.insert("gifts", JsonParser.parseString("{member_id:'1',point_min:'1',point_max:'9',"
+					+ "createtime:'1764500000',status:'0'}").getAsJsonObject());
+			server.store.insert("boons", JsonParser.parseString("{member_id:'1',sender_id:'2',gift_point:'5',"
+					+ "createtime:'1764500000',is_open:'0',order_id:''}").getAsJsonObject());
+		}
+		loginAsDemo();
+		PackageActivity a = start(PackageActivity.class, null);
+		XListView list = a.findViewById(R.id.list_view);
+		waitFor(() -> count(list) == 10);
+		server.broken.put("gift&index", null);
+		footer(list).performClick();
+		waitForToast(a.getString(R.string.network_erro));
+		assertEquals(10, count(list));
+
+		a.findViewById(R.id.tv_hongbao).performClick();
+		waitFor(() -> showing(list, HongbaoAdapter.class) && count(list) == 10);
+		ShadowToast.reset();
+		server.broken.put("boon&index", null);
+		footer(list).performClick();
+		waitForToast(a.getString(R.string.network_erro));
+		assertEquals(10, count(list));
+	}
+
+	@Test
 	public void giftsAndRedPacketsOfOthersAreRefused() {
 		loginAsDemo();
 		LibaoDetailActivity a = detail(LibaoDetailActivity.class, "3");

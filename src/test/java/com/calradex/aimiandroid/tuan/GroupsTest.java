@@ -158,6 +158,21 @@ public class GroupsTest extends Screens {
 	}
 
 	@Test
+	public void aFailedLoadMoreOfMyGroupsIsAskedForAgain() {
+		addGroups(10, true);
+		loginAsDemo();
+		GoodsActivity a = start(GoodsActivity.class, null);
+		XListView list = a.findViewById(R.id.list_goods);
+		waitFor(() -> count(list) == 10);
+		server.broken.put("group&index", null);
+		footer(list).performClick();
+		waitForToast(a.getString(R.string.network_erro));
+		server.broken.remove("group&index");
+		footer(list).performClick();
+		waitFor(() -> count(list) == 12);
+	}
+
+	@Test
 	public void aGroupWhoseProductIsGoneOpensAndAnErrorPageForTheGiftsShowsAFailure() {
 		server.store.table("products").remove(server.store.find("products", "id", "3"));
 		loginAsDemo();
