@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid.tuan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -144,7 +145,7 @@ public class TuansousuoActivity extends BaseActivity implements
 	public void getGroupList() {
 		// Example: page 2, rows 10, sort "latest" gives
 		// "/api.php?m=group&a=index&page=2&rows=10&sort=latest". userid and keyword are added only
-		// when set, and keyword goes in as typed.
+		// when set, and keyword goes in percent-encoded.
 		String url = GlobalConstants.SERVERURL
 				+ "/api.php?m=group&a=index&page=" + page + "&rows=" + rows
 				+ "&sort=" + sort;
@@ -153,7 +154,7 @@ public class TuansousuoActivity extends BaseActivity implements
 		}
 
 		if (keyword != null && !"".equals(keyword)&&!"null".equals(keyword)) {
-			url += "&keyword=" + keyword;
+			url += "&keyword=" + Uri.encode(keyword);
 		} 
 		baseHttp.send(HttpRequest.HttpMethod.GET, url,
 				new BaseRequestCallBack<String>() {

@@ -173,6 +173,17 @@ public class GroupsTest extends Screens {
 	}
 
 	@Test
+	public void aKeywordWithAPercentSignFindsItsGroup() {
+		server.store.find("products", "id", "12").addProperty("name", "波司登 100%白鸭绒羽绒服");
+		ActivityController<TuansousuoActivity> c = Robolectric.buildActivity(TuansousuoActivity.class).setup();
+		XListView list = c.get().findViewById(R.id.list_goods);
+		waitFor(() -> count(list) == 7);
+		c.newIntent(browse("keyword", "100%白鸭绒"));
+		waitFor(() -> count(list) == 1);
+		assertEquals("波司登 100%白鸭绒羽绒服", name(list, 0));
+	}
+
+	@Test
 	public void aGroupWhoseProductIsGoneOpensAndAnErrorPageForTheGiftsShowsAFailure() {
 		server.store.table("products").remove(server.store.find("products", "id", "3"));
 		loginAsDemo();
