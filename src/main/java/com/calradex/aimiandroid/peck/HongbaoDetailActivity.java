@@ -2,6 +2,7 @@ package com.calradex.aimiandroid.peck;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,8 +213,10 @@ public class HongbaoDetailActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_fahongbao:
-			// Opens the send screen without passing a "name" extra.
-			baseStartActivity(this, FahongbaoActivity.class);
+			// Opens the send screen for the packet's sender.
+			Intent intent = new Intent(this, FahongbaoActivity.class);
+			intent.putExtra("name", getIntent().getStringExtra("from"));
+			baseStartActivity(intent);
 			break;
 		}
 	}

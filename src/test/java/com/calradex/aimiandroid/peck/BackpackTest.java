@@ -160,6 +160,14 @@ public class BackpackTest extends Screens {
 	}
 
 	@Test
+	public void sendingFromARedPacketNamesItsSender() {
+		loginAsDemo();
+		HongbaoDetailActivity a = detail(HongbaoDetailActivity.class, "1");
+		FahongbaoActivity f = start(FahongbaoActivity.class, tapStarts(a, R.id.btn_fahongbao, FahongbaoActivity.class));
+		assertEquals("送给13800000002的现金红包", text(f, R.id.tv_name));
+	}
+
+	@Test
 	public void giftsAndRedPacketsOfOthersAreRefused() {
 		loginAsDemo();
 		LibaoDetailActivity a = detail(LibaoDetailActivity.class, "3");
