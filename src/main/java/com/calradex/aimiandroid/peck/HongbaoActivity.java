@@ -13,6 +13,7 @@ import com.calradex.aimiandroid.base.BaseActivity;
 import com.calradex.aimiandroid.base.BaseRequestCallBack;
 import com.calradex.aimiandroid.base.BaseRequestParams;
 import com.calradex.aimiandroid.util.GlobalConstants;
+import com.calradex.aimiandroid.util.SharedDataUtil;
 import com.calradex.aimiandroid.widget.XListView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -71,7 +72,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void getHongbaoList() {
 		BaseRequestParams params = new BaseRequestParams();
-		params.addBodyParameter("userid", "14");
+		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
 		baseHttp.send(HttpRequest.HttpMethod.POST, GlobalConstants.URL_HONGBAO, params,
 				new BaseRequestCallBack<String>() {
 					@Override
