@@ -95,8 +95,8 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onLoadMore() {
-				// The page is advanced before the request and never rolled back, so after a failed
-				// or empty load the next load-more asks for the page after that.
+				// The page is advanced before the request; a failed load moves it back, while after
+				// an empty load the next load-more asks for the page after that.
 				page++;
 				if(type == 1){
 					getLibaoList();
@@ -261,8 +261,12 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 				list_view.stopRefresh();
 				dismissProgressDialog();
 				Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-				// A failure replaces the list with an empty one, so rows already shown disappear
-				// even when only a load-more failed.
+				// A failed load-more keeps the rows shown and goes back to their page; any other
+				// failure replaces the list with an empty one.
+				if(page > 1){
+					page--;
+					return;
+				}
 				libaoList = new ArrayList<LibaoBean.LibaoResult>();
 				libaoAdapter = new LibaoAdapter(PackageActivity.this, libaoList);
 				list_view.setAdapter(libaoAdapter);
@@ -279,7 +283,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 					// The server sends result as an empty string when there are no rows. On page 1
 					// the empty image is shown; on a later page the loaded rows stay, since that
 					// page just marks the end of the data.
-					if("".equals((json.getString("result")))){
+					if("".equals((json.opt("result")))){
 						if(page == 1){
 							libaoList = new ArrayList<LibaoBean.LibaoResult>();
 							libaoAdapter = new LibaoAdapter(PackageActivity.this, libaoList);
@@ -296,7 +300,9 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						list_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
-					e1.printStackTrace();
+					// Not JSON (an error page): shown as a network failure.
+					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				LibaoBean bean = new Gson().fromJson(info.result, LibaoBean.class);
 				if(bean.getState() == 1){
@@ -345,7 +351,11 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 				list_view.stopRefresh();
 				dismissProgressDialog();
 				Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-				// A failure clears the red packet list, even during load-more.
+				// As for gifts, only a failure on page 1 clears the red packet list.
+				if(page > 1){
+					page--;
+					return;
+				}
 				hongbaoList = new ArrayList<HongbaoBean.HongbaoResutl>();
 				hongbaoAdapter = new HongbaoAdapter(PackageActivity.this, hongbaoList);
 				list_view.setAdapter(hongbaoAdapter);
@@ -361,7 +371,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 					JSONObject json = new JSONObject(info.result);
 					// This follows the same empty-result rule as the gift list: on page 1 the
 					// empty image is shown, and on later pages the loaded rows are kept.
-					if("".equals((json.getString("result")))){
+					if("".equals((json.opt("result")))){
 						if(page == 1){
 							hongbaoList = new ArrayList<HongbaoBean.HongbaoResutl>();
 							hongbaoAdapter = new HongbaoAdapter(PackageActivity.this, hongbaoList);
@@ -378,7 +388,9 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						list_view.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e1) {
-					e1.printStackTrace();
+					// Not JSON (an error page): shown as a network failure.
+					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				// The state check and the page 1 replace versus later-page append mirror the gift
 				// list.

@@ -71,8 +71,7 @@ public class ShiyongLibaoActivity extends BaseActivity{
 			}
 			@Override
 			public void onLoadMore() {
-				// The page is raised before the request and is not lowered again if the request
-				// fails.
+				// The page is raised before the request and lowered again if the request fails.
 				page++;
 				getLibaoList();
 			}
@@ -121,8 +120,13 @@ public class ShiyongLibaoActivity extends BaseActivity{
 						list_view.stopLoadMore();
 						list_view.stopRefresh();
 						Toast.makeText(ShiyongLibaoActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
-						// On failure the list is replaced by a new empty one and the adapter is
-						// rebuilt around it, so the screen is cleared instead of keeping old rows.
+						// A failed load-more keeps the rows and goes back to their page. Any other
+						// failure replaces the list by a new empty one and rebuilds the adapter
+						// around it, so the screen is cleared instead of keeping old rows.
+						if (page > 1) {
+							page--;
+							return;
+						}
 						libaoList = new ArrayList<LibaoBean.LibaoResult>();
 						libaoAdapter = new LibaoAdapter(ShiyongLibaoActivity.this, libaoList);
 						list_view.setAdapter(libaoAdapter);
@@ -137,15 +141,16 @@ public class ShiyongLibaoActivity extends BaseActivity{
 						list_view.stopRefresh();
 						try {
 							JSONObject obj = new JSONObject(response.result);
-							String result = obj.getString("result");
+							String result = obj.optString("result", null);
 							// An empty result ends here without touching the list or the
-							// empty-state image. A parse error above falls through to Gson.
+							// empty-state image. A body that is not JSON shows as a network
+							// failure.
 							if("".equals(result)){
 								return;//防止result为空时字符解析异常崩溃
 							}
 					} catch (JSONException e1) {
-							e1.printStackTrace();
-					
+							Toast.makeText(ShiyongLibaoActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
+							return;
 					}
 						Gson gson = new Gson();
 						LibaoBean libao = gson.fromJson(response.result, LibaoBean.class);

@@ -65,7 +65,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onLoadMore() {
 				// The page is advanced before the request, and a successful response appends to
-				// the list.
+				// the list; a failed one moves the page back.
 				page = page + 1;
 				getGroupList(type);
 			}
@@ -151,6 +151,9 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 						Toast.makeText(getApplicationContext(),
 								R.string.network_erro, Toast.LENGTH_SHORT)
 								.show();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -161,11 +164,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 						dismissProgressDialog();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.getString("result");
+							json.opt("result");
 							// An empty "result" means no items. On page 1 the empty image replaces
 							// the list. On later pages the list keeps its rows. Returning here
 							// skips the Gson parse, since "" cannot fill a list.
-							if("".equals(json.getString("result"))){
+							if("".equals(json.opt("result"))){
 								if(page==1){
 									iv_empty.setVisibility(View.VISIBLE);
 									listGoods.setVisibility(View.GONE);
@@ -179,7 +182,11 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 								listGoods.setVisibility(View.VISIBLE);
 							}
 						} catch (JSONException e) {
-							e.printStackTrace();
+							// Not JSON (an error page): shown as a network failure.
+							Toast.makeText(getApplicationContext(),
+									R.string.network_erro, Toast.LENGTH_SHORT)
+									.show();
+							return;
 						}
 						GoodsBean bean = new Gson().fromJson(
 								arg0.result, GoodsBean.class);

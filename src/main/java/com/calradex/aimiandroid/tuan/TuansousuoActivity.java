@@ -1,6 +1,7 @@
 package com.calradex.aimiandroid.tuan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -104,8 +105,7 @@ public class TuansousuoActivity extends BaseActivity implements
 
 			@Override
 			public void onLoadMore() {
-				// The page moves forward before the request. A failed request does not move it
-				// back.
+				// The page moves forward before the request. A failed request moves it back.
 				page++;
 				getGroupList();
 
@@ -145,7 +145,7 @@ public class TuansousuoActivity extends BaseActivity implements
 	public void getGroupList() {
 		// Example: page 2, rows 10, sort "latest" gives
 		// "/api.php?m=group&a=index&page=2&rows=10&sort=latest". userid and keyword are added only
-		// when set, and keyword goes in as typed.
+		// when set, and keyword goes in percent-encoded.
 		String url = GlobalConstants.SERVERURL
 				+ "/api.php?m=group&a=index&page=" + page + "&rows=" + rows
 				+ "&sort=" + sort;
@@ -154,7 +154,7 @@ public class TuansousuoActivity extends BaseActivity implements
 		}
 
 		if (keyword != null && !"".equals(keyword)&&!"null".equals(keyword)) {
-			url += "&keyword=" + keyword;
+			url += "&keyword=" + Uri.encode(keyword);
 		} 
 		baseHttp.send(HttpRequest.HttpMethod.GET, url,
 				new BaseRequestCallBack<String>() {
@@ -172,6 +172,9 @@ public class TuansousuoActivity extends BaseActivity implements
 								Toast.LENGTH_SHORT).show();
 						listGoods.stopLoadMore();
 						listGoods.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -184,11 +187,11 @@ public class TuansousuoActivity extends BaseActivity implements
 						listGoods.stopRefresh();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.getString("result");
+							json.opt("result");
 							// An empty "result" string means no data. Page 1 shows the empty
 							// image. Later pages keep the list as it is. Either way this returns
 							// before goodList or load-more are touched.
-							if ("".equals(json.getString("result"))) {
+							if ("".equals(json.opt("result"))) {
 								if (page == 1) {
 									iv_empty.setVisibility(View.VISIBLE);
 									listGoods.setVisibility(View.GONE);
@@ -202,8 +205,10 @@ public class TuansousuoActivity extends BaseActivity implements
 								listGoods.setVisibility(View.VISIBLE);
 							}
 						} catch (JSONException e) {
-							// A JSON error here falls through to the Gson parse below.
-							e.printStackTrace();
+							// Not JSON (an error page): shown as a network failure.
+							Toast.makeText(getApplicationContext(), R.string.network_erro,
+									Toast.LENGTH_SHORT).show();
+							return;
 						}
 						Gson gson = new Gson();
 						GoodsBean bean = gson.fromJson(

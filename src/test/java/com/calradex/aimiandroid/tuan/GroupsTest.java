@@ -158,6 +158,46 @@ public class GroupsTest extends Screens {
 	}
 
 	@Test
+	public void aFailedLoadMoreOfMyGroupsIsAskedForAgain() {
+		addGroups(10, true);
+		loginAsDemo();
+		GoodsActivity a = start(GoodsActivity.class, null);
+		XListView list = a.findViewById(R.id.list_goods);
+		waitFor(() -> count(list) == 10);
+		server.broken.put("group&index", null);
+		footer(list).performClick();
+		waitForToast(a.getString(R.string.network_erro));
+		server.broken.remove("group&index");
+		footer(list).performClick();
+		waitFor(() -> count(list) == 12);
+	}
+
+	@Test
+	public void aKeywordWithAPercentSignFindsItsGroup() {
+		server.store.find("products", "id", "12").addProperty("name", "波司登 100%白鸭绒羽绒服");
+		ActivityController<TuansousuoActivity> c = Robolectric.buildActivity(TuansousuoActivity.class).setup();
+		XListView list = c.get().findViewById(R.id.list_goods);
+		waitFor(() -> count(list) == 7);
+		c.newIntent(browse("keyword", "100%白鸭绒"));
+		waitFor(() -> count(list) == 1);
+		assertEquals("波司登 100%白鸭绒羽绒服", name(list, 0));
+	}
+
+	@Test
+	public void aGroupWhoseProductIsGoneOpensAndAnErrorPageForTheGiftsShowsAFailure() {
+		server.store.table("products").remove(server.store.find("products", "id", "3"));
+		loginAsDemo();
+		JinduActivity a = start(JinduActivity.class, tuan(2));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("参团", text(a, R.id.tv_cantuan));
+
+		server.broken.put("gift&index", "<html>502 Bad Gateway</html>");
+		ShiyongLibaoActivity s = start(ShiyongLibaoActivity.class, null);
+		waitForToast(s.getString(R.string.network_erro));
+		assertEquals(0, count(s.findViewById(R.id.list_libao)));
+	}
+
+	@Test
 	public void aGroupIsJoinedWithAGiftItsMembersListedAndShared() {
 		loginAsDemo();
 		JinduActivity a = start(JinduActivity.class, tuan(2));
