@@ -229,7 +229,10 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 						list_product.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					// Not JSON (an error page), or no result: shown as a network failure.
 					e.printStackTrace();
+					Toast.makeText(ProductListActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
+					return;
 				}
 				ProductListBean productListBean = new Gson().fromJson(result.result, ProductListBean.class);
 				// A first-page load replaces earlier results, such as after a tab or keyword

@@ -702,7 +702,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 								return;
 							}
 						} catch (JSONException e) {
+							// Not JSON (an error page), or no result: the slots stay as laid out too.
 							e.printStackTrace();
+							return;
 						}
 						GoodsBean bean = new Gson().fromJson(info.result, GoodsBean.class);
 						// A state other than 1 leaves the six group slots as laid out, with no

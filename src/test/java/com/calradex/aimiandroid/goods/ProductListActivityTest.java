@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -96,6 +97,13 @@ public class ProductListActivityTest extends AppTestCase {
 		server.broken.remove("product&index");
 		footer(list(a)).performClick();
 		waitFor(() -> ids(a).size() == 12);
+
+		// An error page in place of the reply is shown as a network failure too, and the rows stay.
+		ShadowToast.reset();
+		server.broken.put("product&index", "<html>502 Bad Gateway</html>");
+		a.onNewIntent(new Intent().putExtra("keyword", ""));
+		waitForToast(a.getString(R.string.network_erro));
+		assertEquals(12, ids(a).size());
 	}
 
 	@Test

@@ -190,6 +190,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                         // is already shown.
                         if (page == 1) {
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         BaseBean baseBean = new Gson().fromJson(info.result, BaseBean.class);
                         try {
@@ -278,6 +279,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
                         if (page == 1) {
                             orderList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         BaseBean baseBean = new Gson().fromJson(info.result, BaseBean.class);
                         // Rows are parsed only when state is 1. Any other state shows the server
@@ -295,10 +297,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                         orderListBean.setId(pointsArray.getJSONObject(i).getString("id"));
 
                                         // Product details come only from the first order_meta
-                                        // entry. An empty order_meta array throws JSONException.
-                                        // Without prod_info, the image and name stay null, and the
-                                        // adapter skips them.
-                                        if (pointsArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                        // entry. Without prod_info, or with an empty order_meta,
+                                        // the image and name stay null, and the adapter skips them.
+                                        if (pointsArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && pointsArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
                                             orderListBean.setProdImage(pointsArray.getJSONObject(i)
                                                     .getJSONArray("order_meta").getJSONObject(0)
                                                     .getJSONObject("prod_info").getString("image"));

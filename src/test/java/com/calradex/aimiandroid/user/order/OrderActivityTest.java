@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.order.OrderDetailActivity;
 import com.calradex.aimiandroid.order.OrderTestCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class OrderActivityTest extends OrderTestCase {
 	@Test
@@ -32,6 +34,16 @@ public class OrderActivityTest extends OrderTestCase {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName() + " 8 2", detail.getComponent().getClassName() + " "
 				+ ((OrderListBean) detail.getSerializableExtra("orderInfo")).getId() + " " + detail.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void anOrderWithoutGoodsLinesIsListedWithTheOthers() {
+		loginAsDemo();
+		JsonObject order = server.store.find("orders", "id", "1").deepCopy();
+		order.add("meta", new JsonArray());
+		server.store.insert("orders", order);
+		ListView orders = start(OrderActivity.class, null).findViewById(R.id.list_user_order);
+		waitFor(() -> count(orders) == 6);
 	}
 
 	@Test
