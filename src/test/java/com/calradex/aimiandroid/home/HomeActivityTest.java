@@ -94,11 +94,13 @@ public class HomeActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void fewerThanSixGroupsFillTheirSlotsAndNoGroupsLeaveThemEmpty() throws Exception {
+	public void fewerThanSixGroupsFillTheirSlotsEvenWithoutTheirProductAndNoGroupsLeaveThemEmpty() throws Exception {
 		JsonArray groups = server.store.table("groups");
 		while (groups.size() > 3) {
 			groups.remove(3);
 		}
+		// Group 3's product is taken off the shop: the server sends the group without prod_info.
+		server.store.table("products").remove(server.store.find("products", "id", "3"));
 		HomeActivity a = loaded(R.id.tv_tuan_3_jibie);
 		assertEquals("", text(a, R.id.tv_tuan_4_jibie));
 		assertEquals("3", ((GoodsBean.GoodsResult) tapStarts(a, R.id.iv_tuan_3, JinduActivity.class)
