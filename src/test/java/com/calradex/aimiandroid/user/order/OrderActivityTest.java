@@ -67,4 +67,15 @@ public class OrderActivityTest extends OrderTestCase {
 		waitFor(() -> emptyShown(a));
 		assertEquals(0, count(orders));
 	}
+
+	@Test
+	public void afterTheErrorPageTheScreenSurvivesAResumeOnceTheServerIsBack() throws Exception {
+		loginAsDemo();
+		server.broken.put("memberorder&index", null);
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).setup();
+		waitFor(() -> c.get().findViewById(R.id.list_user_order) == null);
+		server.broken.remove("memberorder&index");
+		c.pause().resume();
+		finishRequests();
+	}
 }
