@@ -56,7 +56,8 @@ public class XListView extends ListView {
 		mHeaderHint = (TextView) header.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderProgress = header.findViewById(R.id.xlistview_header_progressbar);
 		setHeaderHeight(0);
-		addHeaderView(header);
+		// Not an item: the lists' item clicks count rows from below it (position - 1).
+		addHeaderView(header, null, false);
 		mFooterView = View.inflate(context, R.layout.xlistview_footer, null);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooterProgress = mFooterView.findViewById(R.id.xlistview_footer_progressbar);
