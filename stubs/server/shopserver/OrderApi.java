@@ -223,6 +223,12 @@ public class OrderApi {
 				b.addProperty("order_id", "");
 			}
 			o.add("boon_ids", new JsonArray());
+			for (JsonElement e : o.getAsJsonArray("meta")) {
+				JsonObject p = store.find("products", "id", e.getAsJsonObject().get("prod_id").getAsString());
+				if (p != null) {
+					p.addProperty("stock", String.valueOf(p.get("stock").getAsInt() + e.getAsJsonObject().get("qty").getAsInt()));
+				}
+			}
 			o.addProperty("status", "7");
 			return ShopServer.ok(new JsonPrimitive(""), "订单已取消");
 		});

@@ -165,6 +165,8 @@ public class ShopApi {
 			o.add("boon_ids", new JsonArray());
 			o.addProperty("use_point", "0");
 			String id = store.insert("orders", o);
+			// The order takes its goods from stock; cancelling it gives them back.
+			p.addProperty("stock", String.valueOf(p.get("stock").getAsInt() - req.getInt("qty", 0)));
 			o.addProperty("order_sn", LocalDate.now().toString().replace("-", "") + String.format("%04d", Integer.parseInt(id)));
 			JsonObject r = new JsonObject();
 			r.addProperty("order_id", id);
