@@ -72,7 +72,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     super.onFailure(e, msg);
                     // Dismiss on both outcomes so the dialog opened in onStart never stays up.
                     dismissProgressDialog();
-                    Toast.makeText(AddFriendActivity.this, R.string.network_erro, 0).show();
+                    Toast.makeText(AddFriendActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -83,11 +83,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     BaseBean baseBean = gson.fromJson(info.result, BaseBean.class);
                     // The server msg is shown for every parsed reply, whatever its state, so
                     // acceptance and refusal reach the user the same way.
-                    Toast.makeText(AddFriendActivity.this, baseBean.getMsg(), 0).show();
+                    Toast.makeText(AddFriendActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
-            Toast.makeText(this, "请输入对方手机号", 0).show();
+            Toast.makeText(this, "请输入对方手机号", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -114,7 +114,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
             public void onFailure(HttpException e, String msg) {
                 super.onFailure(e, msg);
                 dismissProgressDialog();
-                Toast.makeText(FriendActivity.this, R.string.network_erro, 0).show();
+                Toast.makeText(FriendActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -135,7 +135,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e2) {
                     // Not JSON (an error page): shown as a network failure.
-                    Toast.makeText(FriendActivity.this, R.string.network_erro, 0).show();
+                    Toast.makeText(FriendActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Gson gson = new Gson();
@@ -149,7 +149,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                     friendAdapter = new FriendAdapter(FriendActivity.this, friendList);
                     listFriend.setAdapter(friendAdapter);
                 } else {
-                    Toast.makeText(getApplicationContext(), friendListBean.getMsg(), 0).show();
+                    Toast.makeText(getApplicationContext(), friendListBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -151,7 +151,7 @@ public class FriendAdapter extends BaseAdapter {
             public void onFailure(HttpException e, String msg) {
                 super.onFailure(e, msg);
                 ((BaseActivity) context).dismissProgressDialog();
-                Toast.makeText(context, R.string.network_erro, 0).show();
+                Toast.makeText(context, R.string.network_erro, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -164,12 +164,12 @@ public class FriendAdapter extends BaseAdapter {
                     // Gson.
                     if ("".equals(jsonObject.opt("result"))) {
                         libaoList.clear();
-                        Toast.makeText(context, "没有可用红包", 0).show();
+                        Toast.makeText(context, "没有可用红包", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (JSONException e2) {
                     // Not JSON (an error page): shown as a network failure.
-                    Toast.makeText(context, R.string.network_erro, 0).show();
+                    Toast.makeText(context, R.string.network_erro, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Gson gson = new Gson();
@@ -181,7 +181,7 @@ public class FriendAdapter extends BaseAdapter {
                     libaoList.addAll(libaoBean.getResult());
                     showLibaoList(friendId, libaoList);
                 } else {
-                    Toast.makeText(context, libaoBean.getMsg(), 0).show();
+                    Toast.makeText(context, libaoBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -190,7 +190,7 @@ public class FriendAdapter extends BaseAdapter {
     public void showLibaoList(final String friendId, final List<LibaoBean.LibaoResult> libaoList) {
         // Reached with an empty list only when state 1 came with an empty array.
         if (libaoList.size() == 0) {
-            Toast.makeText(context, "红包", 0).show();
+            Toast.makeText(context, "红包", Toast.LENGTH_SHORT).show();
             return;
         } else {
             View layout = ((BaseActivity) context).getLayoutInflater().inflate(
@@ -237,7 +237,7 @@ public class FriendAdapter extends BaseAdapter {
             public void onFailure(HttpException e, String msg) {
                 super.onFailure(e, msg);
                 ((BaseActivity) context).dismissProgressDialog();
-                Toast.makeText(context, R.string.network_erro, 0).show();
+                Toast.makeText(context, R.string.network_erro, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -247,9 +247,9 @@ public class FriendAdapter extends BaseAdapter {
                 Gson gson = new Gson();
                 BaseBean baseBean = gson.fromJson(info.result, BaseBean.class);
                 if (baseBean.getState() == 1) {
-                    Toast.makeText(context, baseBean.getMsg(), 0).show();
+                    Toast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, baseBean.getMsg(), 0).show();
+                    Toast.makeText(context, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -220,7 +220,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				dismissProgressDialog();
-				Toast.makeText(JinduActivity.this, R.string.network_erro, 0).show();
+				Toast.makeText(JinduActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -236,7 +236,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 					.setPositiveButton("确定", null).show();
 					getTuanDetail();
 				}else{
-					Toast.makeText(JinduActivity.this, bean.getMsg(), 0).show();
+					Toast.makeText(JinduActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 					new AlertDialog.Builder(JinduActivity.this)
 					.setMessage("参团失败！")
 					.setPositiveButton("确定", null).show();
@@ -287,7 +287,7 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			public void onFailure(HttpException arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				dismissProgressDialog();
-				Toast.makeText(JinduActivity.this, R.string.network_erro, 0).show();
+				Toast.makeText(JinduActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
