@@ -118,10 +118,9 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// States 0, 1 and 2 are idle, dragging and settling. The flag stays false only
-				// when a drag ends without the pager moving.
+				// The flag stays false only when a drag ends without the pager moving.
 				switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 在最后一页继续滑动时打开产品介绍
 					if (viewpager.getCurrentItem() == viewpager.getAdapter().getCount() - 1 && !misScrolled) {
 						Intent intent = new Intent(ProductDeailActivity.this, ProdJieshaoActivity.class);
@@ -135,12 +134,12 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 
 				// A new drag clears the flag; if the pager then goes idle on the last page without
 				// settling, the drag went past the end.
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					misScrolled = false;
 					break;
 				// Settling means the pager is changing page, so the next idle state must not open
 				// the introduction.
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					misScrolled = true;
 					break;
 				}
