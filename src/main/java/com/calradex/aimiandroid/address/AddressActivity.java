@@ -27,7 +27,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,7 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// position is offset by one for the list header
 					Intent intent = new Intent(AddressActivity.this, QuerenActivity.class);
-					// The cast throws ClassCastException unless AddressResult implements
-					// Serializable.
-					intent.putExtra("address", (Serializable) addressList.get(position-1));
+					intent.putExtra("address", addressList.get(position-1));
 					// Result code 1 carries the chosen address under "address".
 					setResult(1, intent);
 					finish();
@@ -97,7 +94,7 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(AddressActivity.this, NewAddressActivity.class);
-					intent.putExtra("address", (Serializable) addressList.get(position-1));
+					intent.putExtra("address", addressList.get(position-1));
 					startActivity(intent);
 				}
 			});

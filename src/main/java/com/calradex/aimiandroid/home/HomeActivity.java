@@ -42,7 +42,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -734,7 +733,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(0));
+				intent.putExtra("tuan", bean.getResult().get(0));
 				baseStartActivity(intent);
 			}
 		});
@@ -752,7 +751,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(1));
+				intent.putExtra("tuan", bean.getResult().get(1));
 				baseStartActivity(intent);
 			}
 		});
@@ -769,7 +768,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(2));
+				intent.putExtra("tuan", bean.getResult().get(2));
 				baseStartActivity(intent);
 			}
 		});
@@ -786,7 +785,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(3));
+				intent.putExtra("tuan", bean.getResult().get(3));
 				baseStartActivity(intent);
 			}
 		});
@@ -803,7 +802,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(4));
+				intent.putExtra("tuan", bean.getResult().get(4));
 				baseStartActivity(intent);
 			}
 		});
@@ -820,7 +819,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
-				intent.putExtra("tuan", (Serializable) bean.getResult().get(5));
+				intent.putExtra("tuan", bean.getResult().get(5));
 				baseStartActivity(intent);
 			}
 		});

@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class DaifukuanActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(DaifukuanActivity.this, OrderDetailActivity.class);
                 // the list view has a header, so item positions are shifted by one
-                intent.putExtra("orderInfo", (Serializable) orderList.get(position - 1));
+                intent.putExtra("orderInfo", orderList.get(position - 1));
                 baseStartActivity(intent);
             }
         });

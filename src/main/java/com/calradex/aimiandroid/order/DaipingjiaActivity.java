@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class DaipingjiaActivity extends BaseActivity{
 				// Click positions run one ahead of orderList indices, so position 1 opens
 				// orderList.get(0). The bean goes to the detail screen as Serializable under
 				// "orderInfo".
-				intent.putExtra("orderInfo", (Serializable) orderList.get(arg2 - 1));
+				intent.putExtra("orderInfo", orderList.get(arg2 - 1));
 				baseStartActivity(intent);
 				
 			}

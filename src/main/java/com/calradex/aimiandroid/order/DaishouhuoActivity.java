@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +92,7 @@ public class DaishouhuoActivity extends BaseActivity{
 				Intent intent = new Intent(DaishouhuoActivity.this, OrderDetailActivity.class);
 				// Click positions run one ahead of orderList indices, so position 1 opens
 				// orderList.get(0).
-				intent.putExtra("orderInfo", (Serializable) orderList.get(arg2 - 1));
+				intent.putExtra("orderInfo", orderList.get(arg2 - 1));
 				baseStartActivity(intent);
 				
 			}

@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class ShiyongLibaoActivity extends BaseActivity{
 				// Positions count the XListView header row, so position 1 maps to index 0 of
 				// libaoList. The chosen item goes back under result code 1 and must be
 				// Serializable.
-				intent.putExtra("libao", (Serializable)libaoList.get(position-1));
+				intent.putExtra("libao", libaoList.get(position-1));
 				setResult(1, intent);
 				finish();
 			}

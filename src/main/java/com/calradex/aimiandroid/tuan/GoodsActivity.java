@@ -21,7 +21,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 				Intent intent = new Intent(GoodsActivity.this,JinduActivity.class);
 				// The clicked position runs one ahead of the goodList index, hence the minus 1.
 				// GoodsResult is Serializable, so it can travel as the "tuan" extra.
-				intent.putExtra("tuan", (Serializable) goodList.get(position-1));
+				intent.putExtra("tuan", goodList.get(position-1));
 				baseStartActivity(intent);
 			}
 		});

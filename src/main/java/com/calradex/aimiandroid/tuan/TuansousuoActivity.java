@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class TuansousuoActivity extends BaseActivity implements
 				Intent intent = new Intent(TuansousuoActivity.this,JinduActivity.class);
 				// The list position is one ahead of the goodList index, so position 1 opens
 				// goodList item 0.
-				intent.putExtra("tuan", (Serializable)goodList.get(position-1));
+				intent.putExtra("tuan", goodList.get(position-1));
 				baseStartActivity(intent);
 			}
 		});

@@ -26,7 +26,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表带有下拉刷新头部，位置需减一
                 Intent intent = new Intent(OrderActivity.this, OrderDetailActivity.class);
-                intent.putExtra("orderInfo", (Serializable) orderList.get(position - 1));
+                intent.putExtra("orderInfo", orderList.get(position - 1));
                 // Tells the detail screen which tab the selected order came from.
                 intent.putExtra("type", type);
                 baseStartActivity(intent);
