@@ -181,7 +181,6 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 						list_address.stopRefresh();
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							jsonObject.getString("result");
 							// an empty "result" means the user has no addresses
 							if ("".equals(jsonObject.getString("result"))) {
 								addressList.clear();

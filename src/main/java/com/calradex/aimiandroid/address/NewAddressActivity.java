@@ -154,7 +154,6 @@ public class NewAddressActivity extends BaseActivity implements OnClickListener 
 		// Only result code 1 from CityActiivity carries data. Pressing back there leaves the
 		// current selection unchanged. The request code is not checked.
 		if (resultCode == 1) {
-			data.getStringExtra("location");
 			locationCode = data.getStringExtra("locationCode");
 			tv_souzaidiqu.setText(data.getStringExtra("location"));
 		}

@@ -178,8 +178,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
 		params.addBodyParameter("orderid", orderInfo.getId());
-		String userid = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
-		String orderid = orderInfo.getId();
 		baseHttp.send(HttpRequest.HttpMethod.POST, GlobalConstants.SERVERURL + "/api.php?m=order&a=details", params,
 				new BaseRequestCallBack<String>() {
 					@Override

@@ -120,7 +120,6 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("name", name);
 					baseStartActivity(intent);
 					finish();
-					finish();
 				}else{
 					Toast.makeText(LibaoDetailActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}

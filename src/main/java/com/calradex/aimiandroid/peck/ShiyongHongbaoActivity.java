@@ -210,8 +210,6 @@ public class ShiyongHongbaoActivity extends BaseActivity{
 									JSONArray lboon=obj.getJSONObject("result").getJSONArray("list_boon");
 									list_boon.clear();
 									for(int i=0;i<lboon.length();i++){
-										lboon.getJSONObject(i).toString();
-										gson=new Gson();
 										BoonInfo boonfo=gson.fromJson(lboon.getJSONObject(i).toString(),BoonInfo.class);
 										list_boon.add(boonfo);
 									}

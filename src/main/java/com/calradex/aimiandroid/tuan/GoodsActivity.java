@@ -163,7 +163,6 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 						dismissProgressDialog();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.opt("result");
 							// An empty "result" means no items. On page 1 the empty image replaces
 							// the list. On later pages the list keeps its rows. Returning here
 							// skips the Gson parse, since "" cannot fill a list.

@@ -117,7 +117,6 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			tv_jibie.setText("¥"+goods.getMax_point()+" 级别");
 			tv_renshu.setText(goods.getBoon_nums()+"/"+goods.getMax_rec_nums());
 		}
-		String share_url = goods.getProd_info() == null ? null : GlobalConstants.SERVERURL+goods.getProd_info().getThumb();
 		tv_cantuan.setOnClickListener(this);
 		tv_cantuan.setClickable(jindu < 100);
 		tv_cantuan_renshu.setOnClickListener(this);

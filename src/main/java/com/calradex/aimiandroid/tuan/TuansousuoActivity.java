@@ -186,7 +186,6 @@ public class TuansousuoActivity extends BaseActivity implements
 						listGoods.stopRefresh();
 						try {
 							JSONObject json = new JSONObject(arg0.result);
-							json.opt("result");
 							// An empty "result" string means no data. Page 1 shows the empty
 							// image. Later pages keep the list as it is. Either way this returns
 							// before goodList or load-more are touched.

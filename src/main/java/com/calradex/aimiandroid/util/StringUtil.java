@@ -22,8 +22,7 @@ public class StringUtil {
 		double d = Double.valueOf(s);
 		// Always two decimals and at least one integer digit: "5" gives "5.00".
 		DecimalFormat formatter = new DecimalFormat("#####0.00");
-		String ns = formatter.format(d);
-		return ns;
+		return formatter.format(d);
 	}
 	
 	public static double getPrice(String s){
@@ -31,7 +30,6 @@ public class StringUtil {
 	}
 
 	public static String getImageUrl() {
-		String[] urls = { "http://img.shopapp.example", "http://img.shopapp.example" };
 		return System.getProperty("imageurl", "http://img.shopapp.example");
 	}
 	
