@@ -16,7 +16,6 @@ import com.calradex.aimiandroid.ProdSearchActivity;
 import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.base.BaseActivity;
 import com.calradex.aimiandroid.base.BaseRequestCallBack;
-import com.calradex.aimiandroid.base.BaseRequestParams;
 import com.calradex.aimiandroid.util.GlobalConstants;
 import com.calradex.aimiandroid.widget.XListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -167,13 +166,6 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void getProductList() {
-		BaseRequestParams params = new BaseRequestParams();
-		params.addBodyParameter("catid", cid + "");
-		params.addBodyParameter("sort", sort);
-		params.addBodyParameter("order", order);
-		params.addBodyParameter("page", page + "");
-		params.addBodyParameter("keyword", keyword);
-
 		String url = GlobalConstants.SERVERURL + "/api.php?m=product&a=index&catid=" + cid + "&sort=" + sort + "&order=" + order + "&page=" + page;
 		// The literal text "null" is treated the same as no keyword. The keyword is encoded, so that
 		// '&', '#', '+' or '%' in it stay part of it.

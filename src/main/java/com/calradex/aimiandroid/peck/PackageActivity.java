@@ -241,8 +241,6 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 	 * 获取礼包列表
 	 */
 	public void getLibaoList(){
-		BaseRequestParams params = new BaseRequestParams(); 
-		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
 		String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
 		baseHttp.send(HttpMethod.GET, GlobalConstants.SERVERURL + "/api.php?m=gift&a=index&userid="+id+"&page="+ page, new BaseRequestCallBack<String>(){
 
@@ -332,8 +330,6 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 	 * 获取红包列表
 	 */
 	public void getHongbaoList(){
-		BaseRequestParams params = new BaseRequestParams(); 
-		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
 		String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
 		baseHttp.send(HttpMethod.GET, GlobalConstants.SERVERURL + "/api.php?m=boon&a=index&userid="+id+"&page="+ page, new BaseRequestCallBack<String>(){
 

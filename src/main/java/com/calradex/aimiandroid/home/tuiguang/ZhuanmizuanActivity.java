@@ -13,7 +13,6 @@ import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.base.BaseActivity;
 import com.calradex.aimiandroid.base.BaseBean;
 import com.calradex.aimiandroid.base.BaseRequestCallBack;
-import com.calradex.aimiandroid.base.BaseRequestParams;
 import com.calradex.aimiandroid.util.GlobalConstants;
 import com.calradex.aimiandroid.util.SharedDataUtil;
 import com.lidroid.xutils.exception.HttpException;
@@ -61,9 +60,6 @@ public class ZhuanmizuanActivity extends BaseActivity {
 		if ("".equals(mizuan)) {
 			Toast.makeText(this, "请输入米钻数量", Toast.LENGTH_SHORT).show();
 		} else {
-			BaseRequestParams params = new BaseRequestParams();
-			params.addBodyParameter("memberid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
-			params.addBodyParameter("recmoney", mizuan);
 			Log.e("memberid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
 			Log.e("recmoney", mizuan);
 			baseHttp.send(HttpRequest.HttpMethod.GET, GlobalConstants.SERVERURL + "/api.php?m=Money&a=rec_money_transform&memberid="+SharedDataUtil.getSharedStringData(getApplicationContext(), "id")+"&recmoney="+mizuan, new BaseRequestCallBack<String>() {

@@ -14,7 +14,6 @@ import com.calradex.aimiandroid.R;
 import com.calradex.aimiandroid.base.BaseActivity;
 import com.calradex.aimiandroid.base.BaseBean;
 import com.calradex.aimiandroid.base.BaseRequestCallBack;
-import com.calradex.aimiandroid.base.BaseRequestParams;
 import com.calradex.aimiandroid.order.OrderDetailActivity;
 import com.calradex.aimiandroid.util.GlobalConstants;
 import com.calradex.aimiandroid.util.SharedDataUtil;
@@ -153,8 +152,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      * 获取红包订单列表
      */
     public void getHongbaoList() {
-        BaseRequestParams params = new BaseRequestParams();
-        params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
         // User id and page go in the GET query string, so the second page sends ...&page=2.
         baseHttp.send(HttpRequest.HttpMethod.GET, GlobalConstants.SERVERURL
@@ -256,8 +253,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
      * 获取订单列表
      */
     public void getOrderList() {
-        BaseRequestParams params = new BaseRequestParams();
-        params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(getApplicationContext(), "id"));
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
         baseHttp.send(HttpRequest.HttpMethod.GET, GlobalConstants.SERVERURL
                 + "/api.php?m=memberorder&a=index&userid=" + id + "&page=" + page,
