@@ -284,10 +284,10 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 						ProductDetailBean bean = new Gson().fromJson(info.result, ProductDetailBean.class);
 						try {
 							JSONObject js = new JSONObject(info.result);
-							String str = js.getJSONObject("result").getString("gallery");
+							String galleryText = js.getJSONObject("result").getString("gallery");
 							// An empty gallery value is skipped, so getJSONArray is only reached
 							// when the field has content.
-							if (str != null && !"".equals(str)) {
+							if (galleryText != null && !"".equals(galleryText)) {
 								JSONArray array = js.getJSONObject("result").getJSONArray("gallery");
 								for (int i = 0; i < array.length(); i++) {
 									GalleryInfo galleryInfo = new GalleryInfo();

@@ -566,9 +566,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onPageSelected(int positon) {
+			public void onPageSelected(int position) {
 				// 改变小圆点
-				setCurDotBottom(positon);
+				setCurDotBottom(position);
 			}
 		});
 		// 初始化小圆点
@@ -630,31 +630,31 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 设置底部当前的小圆点
 	 * 
-	 * @param positon
+	 * @param position
 	 */
-	private void setCurDotBottom(int positon) {
+	private void setCurDotBottom(int position) {
 		// Same rule as setCurDot, but for the bottom row. Without the equality check, a repeated
 		// position would leave no bottom dot marked as selected.
-		if (positon < 0 || positon > pics_bottom.length - 1 || currentIndex_bottom == positon) {
+		if (position < 0 || position > pics_bottom.length - 1 || currentIndex_bottom == position) {
 			return;
 		}
-		dots_bottom[positon].setEnabled(false);
+		dots_bottom[position].setEnabled(false);
 		dots_bottom[currentIndex_bottom].setEnabled(true);
-		currentIndex_bottom = positon;
+		currentIndex_bottom = position;
 	}
 
 	/**
 	 * 设置当前的小圆点
 	 * 
-	 * @param positon
+	 * @param position
 	 */
-	private void setCurDot(int positon) {
-		if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
+	private void setCurDot(int position) {
+		if (position < 0 || position > pics.length - 1 || currentIndex == position) {
 			return;
 		}
-		dots[positon].setEnabled(false);
+		dots[position].setEnabled(false);
 		dots[currentIndex].setEnabled(true);
-		currentIndex = positon;
+		currentIndex = position;
 	}
 
 	// ViewPager滚动切换触发
@@ -667,9 +667,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int positon) {
+	public void onPageSelected(int position) {
 		// 改变小圆点
-		setCurDot(positon);
+		setCurDot(position);
 	}
 
 	/**

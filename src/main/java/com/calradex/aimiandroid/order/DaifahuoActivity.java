@@ -41,7 +41,7 @@ public class DaifahuoActivity extends BaseActivity {
     @ViewInject(R.id.iv_empty)
     private ImageView iv_empty;
 
-    private DaifahuoAdapter daifukuanAdapter;
+    private DaifahuoAdapter daifahuoAdapter;
     /**
      * The adapter holds this same list object, so it is cleared and filled in place. Assigning a
      * new list would leave the adapter on the old one.
@@ -53,8 +53,8 @@ public class DaifahuoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daifahuo);
-        daifukuanAdapter = new DaifahuoAdapter(this, orderList);
-        list_daifukuan.setAdapter(daifukuanAdapter);
+        daifahuoAdapter = new DaifahuoAdapter(this, orderList);
+        list_daifukuan.setAdapter(daifahuoAdapter);
         list_daifukuan.setPullLoadEnable(true);
         list_daifukuan.setPullRefreshEnable(true);
         list_daifukuan.setXListViewListener(new XListView.IXListViewListener() {
@@ -104,8 +104,8 @@ public class DaifahuoActivity extends BaseActivity {
         // raises page before it arrives.
         final int requestPage = page;
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
-        String data = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "2" + "&page=" + page;
-        baseHttp.send(HttpRequest.HttpMethod.GET, data,new BaseRequestCallBack<String>(){
+        String url = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "2" + "&page=" + page;
+        baseHttp.send(HttpRequest.HttpMethod.GET, url,new BaseRequestCallBack<String>(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -120,7 +120,7 @@ public class DaifahuoActivity extends BaseActivity {
                 // Page 1 replaces the list; later pages append to it.
                 if(requestPage == 1){
                     orderList.clear();
-                    daifukuanAdapter.notifyDataSetChanged();
+                    daifahuoAdapter.notifyDataSetChanged();
                 }
 
                 Gson gson = new Gson();
@@ -137,21 +137,21 @@ public class DaifahuoActivity extends BaseActivity {
                             list_daifukuan.setVisibility(View.VISIBLE);
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                OrderListBean bean1 = new OrderListBean();
-                                bean1.setId(jsonArray.getJSONObject(i).getString("id"));
+                                OrderListBean listBean = new OrderListBean();
+                                listBean.setId(jsonArray.getJSONObject(i).getString("id"));
                                 // Only the first order_meta entry is read. Without prod_info,
                                 // or with an empty order_meta, image, name and createtime stay
                                 // unset.
                                 if(jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
-                                    bean1.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
-                                    bean1.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
-                                    bean1.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
+                                    listBean.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
+                                    listBean.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
+                                    listBean.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
                                 }
-                                bean1.setTotalPrice(jsonArray.getJSONObject(i).getString("total_price"));
+                                listBean.setTotalPrice(jsonArray.getJSONObject(i).getString("total_price"));
 
-                                orderList.add(bean1);
+                                orderList.add(listBean);
                             }
-                            daifukuanAdapter.notifyDataSetChanged();
+                            daifahuoAdapter.notifyDataSetChanged();
                         }else{
                             // An empty page 1 shows the empty image. An empty later page just
                             // means no more orders, so the rows already loaded stay visible.

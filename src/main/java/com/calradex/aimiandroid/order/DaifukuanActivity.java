@@ -104,8 +104,8 @@ public class DaifukuanActivity extends BaseActivity {
         // raises page before it arrives.
         final int requestPage = page;
         String id = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
-        String data = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "1" + "&page=" + page;
-        baseHttp.send(HttpRequest.HttpMethod.GET, data, new BaseRequestCallBack<String>() {
+        String url = GlobalConstants.SERVERURL + "/api.php?m=memberorder&a=index&userid=" + id + "&status=" + "1" + "&page=" + page;
+        baseHttp.send(HttpRequest.HttpMethod.GET, url, new BaseRequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -138,19 +138,19 @@ public class DaifukuanActivity extends BaseActivity {
                             list_daifukuan.setVisibility(View.VISIBLE);
                             JSONArray jsonArray = jsonObject.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                OrderListBean bean1 = new OrderListBean();
-                                bean1.setId(jsonArray.getJSONObject(i).getString("id"));
+                                OrderListBean listBean = new OrderListBean();
+                                listBean.setId(jsonArray.getJSONObject(i).getString("id"));
                                 // Only the first order_meta entry is read. Without prod_info,
                                 // or with an empty order_meta, image, name and createtime stay
                                 // unset.
                                 if (jsonArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
-                                    bean1.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
-                                    bean1.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
-                                    bean1.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
+                                    listBean.setProdImage(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("image"));
+                                    listBean.setProdName(jsonArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).getJSONObject("prod_info").getString("name"));
+                                    listBean.setCreatetime(jsonArray.getJSONObject(i).getString("createtime"));
                                 }
-                                bean1.setTotalPrice(jsonArray.getJSONObject(i).getString("total_price"));
+                                listBean.setTotalPrice(jsonArray.getJSONObject(i).getString("total_price"));
 
-                                orderList.add(bean1);
+                                orderList.add(listBean);
                             }
                             daifukuanAdapter.notifyDataSetChanged();
                         }else{

@@ -245,9 +245,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.ll_wuliu:
-			Intent i = new Intent(OrderDetailActivity.this, WuliuActivity.class);
-			i.putExtra("order_id", orderInfo.getId());
-			baseStartActivity(i);
+			Intent wuliuIntent = new Intent(OrderDetailActivity.this, WuliuActivity.class);
+			wuliuIntent.putExtra("order_id", orderInfo.getId());
+			baseStartActivity(wuliuIntent);
 			break;
 		case R.id.btn_quxiao:
 			new AlertDialog.Builder(OrderDetailActivity.this).setMessage("确定取消订单？")
@@ -272,15 +272,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_pingjia:
 			// prod_id and meta_id come from the latest detail load and stay null if it never read
 			// them.
-			Intent ii = new Intent(OrderDetailActivity.this, PingjiaActivity.class);
-			ii.putExtra("prod_id", prod_id);
-			ii.putExtra("meta_id", meta_id);
-			baseStartActivity(ii);
+			Intent pingjiaIntent = new Intent(OrderDetailActivity.this, PingjiaActivity.class);
+			pingjiaIntent.putExtra("prod_id", prod_id);
+			pingjiaIntent.putExtra("meta_id", meta_id);
+			baseStartActivity(pingjiaIntent);
 			break;
 		case R.id.btn_tuihuo:
-			Intent iii = new Intent(OrderDetailActivity.this, TuihuoActivity.class);
-			iii.putExtra("order_id", orderInfo.getId());
-			baseStartActivity(iii);
+			Intent tuihuoIntent = new Intent(OrderDetailActivity.this, TuihuoActivity.class);
+			tuihuoIntent.putExtra("order_id", orderInfo.getId());
+			baseStartActivity(tuihuoIntent);
 			break;
 		default:
 			break;

@@ -56,12 +56,12 @@ public class TuihuoActivity extends BaseActivity {
 		btn_tuihuo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				comment();
+				tuihuo();
 			}
 		});
 	}
 
-	private void comment() {
+	private void tuihuo() {
 		String userid = SharedDataUtil.getSharedStringData(getApplicationContext(), "id");
 		LogUtils.e("userid=" + userid + "&orderid=" + order_id);
 		// the free-text reason must be encoded before it goes into the query string

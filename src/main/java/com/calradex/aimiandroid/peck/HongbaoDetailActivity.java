@@ -46,7 +46,7 @@ public class HongbaoDetailActivity extends BaseActivity implements
 	private TextView tv_from;
 	@ViewInject(R.id.btn_dakai)
 	private ImageButton btn_dakai;
-	private String giftid;
+	private String boonid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class HongbaoDetailActivity extends BaseActivity implements
 		iv_back.setOnClickListener(this);
 		btn_fahongbao.setOnClickListener(this);
 		// Must be read before getHongbaoDetail below, which sends it as "boonid".
-		giftid = getIntent().getStringExtra("id");
+		boonid = getIntent().getStringExtra("id");
 		String from = getIntent().getStringExtra("from");
 		tv_from.setText(from);
 
@@ -79,7 +79,7 @@ public class HongbaoDetailActivity extends BaseActivity implements
 		// The user id comes from shared data under the key "id".
 		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(
 				getApplicationContext(), "id"));
-		params.addBodyParameter("boonid", giftid);
+		params.addBodyParameter("boonid", boonid);
 		baseHttp.send(HttpRequest.HttpMethod.POST, GlobalConstants.SERVERURL
 				+ "/api.php?m=boon&a=unpkg", params,
 				new BaseRequestCallBack<String>() {
@@ -130,30 +130,30 @@ public class HongbaoDetailActivity extends BaseActivity implements
 	 */
 	public void showMizuanDialog(String mizuan) {
 		// Final so the close listener below can dismiss it.
-		final Dialog reNameDialog = new Dialog(this, R.style.FullScreenDialog);
+		final Dialog mizuanDialog = new Dialog(this, R.style.FullScreenDialog);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent, so the root layout params from XML are dropped. The full-size
 		// params passed to addContentView replace them.
-		View reNameView = inflater.inflate(R.layout.dialog_hongbao_dakai, null);
+		View mizuanView = inflater.inflate(R.layout.dialog_hongbao_dakai, null);
 		// 米钻数量
-		TextView tv_mizuan = (TextView) reNameView
+		TextView tv_mizuan = (TextView) mizuanView
 				.findViewById(R.id.tv_mizuan);
 		// For example, a result of "5" shows as 获得5个米钻.
 		tv_mizuan.setText("获得" + mizuan + "个米钻");
-		ImageView iv_close = (ImageView) reNameView.findViewById(R.id.iv_close);
+		ImageView iv_close = (ImageView) mizuanView.findViewById(R.id.iv_close);
 
 		iv_close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				reNameDialog.dismiss();
+				mizuanDialog.dismiss();
 			}
 		});
 
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		reNameDialog.addContentView(reNameView, params);
-		reNameDialog.show();
+		mizuanDialog.addContentView(mizuanView, params);
+		mizuanDialog.show();
 	}
 
 	/**
@@ -164,7 +164,7 @@ public class HongbaoDetailActivity extends BaseActivity implements
 		BaseRequestParams params = new BaseRequestParams();
 		params.addBodyParameter("userid", SharedDataUtil.getSharedStringData(
 				getApplicationContext(), "id"));
-		params.addBodyParameter("boonid", giftid);
+		params.addBodyParameter("boonid", boonid);
 		baseHttp.send(HttpRequest.HttpMethod.POST, GlobalConstants.SERVERURL
 				+ "/api.php?m=boon&a=details", params,
 				new BaseRequestCallBack<String>() {

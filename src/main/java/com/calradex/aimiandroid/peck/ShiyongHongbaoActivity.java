@@ -210,8 +210,8 @@ public class ShiyongHongbaoActivity extends BaseActivity{
 									JSONArray lboon=obj.getJSONObject("result").getJSONArray("list_boon");
 									list_boon.clear();
 									for(int i=0;i<lboon.length();i++){
-										BoonInfo boonfo=gson.fromJson(lboon.getJSONObject(i).toString(),BoonInfo.class);
-										list_boon.add(boonfo);
+										BoonInfo boonInfo=gson.fromJson(lboon.getJSONObject(i).toString(),BoonInfo.class);
+										list_boon.add(boonInfo);
 									}
 									// Every row first gets a false entry, then true if its id is
 									// in user_boon, so those rows open already checked.

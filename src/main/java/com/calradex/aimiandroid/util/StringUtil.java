@@ -33,9 +33,9 @@ public class StringUtil {
 		return System.getProperty("imageurl", "http://img.shopapp.example");
 	}
 	
-	public static String formatPhone(String ss){
+	public static String formatPhone(String phone){
 		// Keeps characters 0-2 and 7 onward, so input under seven characters throws; "13812345678"
 		// gives "138****5678".
-		return ss.substring(0, 3) + "****" + ss.substring(7, ss.length());
+		return phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
 	}
 }

@@ -137,8 +137,8 @@ public class TuiguangActivity extends BaseActivity {
 						qrcode = json.getJSONObject("result").getString("qrcode");
 						String rec_money = json.getJSONObject("result").getString("rec_money");
 						tv_rec_money.setText(StringUtil.formatPrice(rec_money));
-						BitmapUtils itmapUtils = new BitmapUtils(TuiguangActivity.this);
-						itmapUtils.display(iv_qrcode,qrcode);
+						BitmapUtils bitmapUtils = new BitmapUtils(TuiguangActivity.this);
+						bitmapUtils.display(iv_qrcode,qrcode);
 					} else {
 						Toast.makeText(TuiguangActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 					}

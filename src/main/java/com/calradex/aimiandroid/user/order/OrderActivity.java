@@ -198,31 +198,31 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                 iv_empty.setVisibility(View.GONE);
                                 list_user_order.setVisibility(View.VISIBLE);
 
-                                JSONArray pointsArray = object.getJSONArray("result");
-                                for (int i = 0; i < pointsArray.length(); i++) {
+                                JSONArray orderArray = object.getJSONArray("result");
+                                for (int i = 0; i < orderArray.length(); i++) {
                                     OrderListBean orderListBean = new OrderListBean();
                                     // type is read when the response arrives, not when the request
                                     // was sent. A tab switch during the request therefore changes
                                     // which key supplies the id.
                                     if (type == 1) {
-                                        orderListBean.setId(pointsArray.getJSONObject(i).getString("id"));
+                                        orderListBean.setId(orderArray.getJSONObject(i).getString("id"));
                                     } else {
-                                        orderListBean.setId(pointsArray.getJSONObject(i).getString("order_id"));
+                                        orderListBean.setId(orderArray.getJSONObject(i).getString("order_id"));
                                     }
 
                                     // Every row needs prod_info and order_info objects. If one is
                                     // missing, JSONException ends the loop, so the remaining rows
                                     // are not added and notifyDataSetChanged is not called.
-                                    orderListBean.setProdImage(pointsArray.getJSONObject(i).getJSONObject("prod_info")
+                                    orderListBean.setProdImage(orderArray.getJSONObject(i).getJSONObject("prod_info")
                                             .getString("image"));
-                                    orderListBean.setProdName(pointsArray.getJSONObject(i).getJSONObject("prod_info")
+                                    orderListBean.setProdName(orderArray.getJSONObject(i).getJSONObject("prod_info")
                                             .getString("name"));
-                                    orderListBean.setTotalPrice(pointsArray.getJSONObject(i)
+                                    orderListBean.setTotalPrice(orderArray.getJSONObject(i)
                                             .getJSONObject("order_info").getString("total_price"));
-                                    orderListBean.setStatus(pointsArray.getJSONObject(i).getString("status"));
+                                    orderListBean.setStatus(orderArray.getJSONObject(i).getString("status"));
                                     // Stored as sent by the server. The order tab converts it with
                                     // StringUtil.timeStamp2Date instead.
-                                    orderListBean.setCreatetime(pointsArray.getJSONObject(i).getString("createtime"));
+                                    orderListBean.setCreatetime(orderArray.getJSONObject(i).getString("createtime"));
 
 
                                     orderList.add(orderListBean);
@@ -285,29 +285,29 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
                                     iv_empty.setVisibility(View.GONE);
                                     list_user_order.setVisibility(View.VISIBLE);
 
-                                    JSONArray pointsArray = object.getJSONArray("result");
-                                    for (int i = 0; i < pointsArray.length(); i++) {
+                                    JSONArray orderArray = object.getJSONArray("result");
+                                    for (int i = 0; i < orderArray.length(); i++) {
                                         OrderListBean orderListBean = new OrderListBean();
-                                        orderListBean.setId(pointsArray.getJSONObject(i).getString("id"));
+                                        orderListBean.setId(orderArray.getJSONObject(i).getString("id"));
 
                                         // Product details come only from the first order_meta
                                         // entry. Without prod_info, or with an empty order_meta,
                                         // the image and name stay null, and the adapter skips them.
-                                        if (pointsArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && pointsArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
-                                            orderListBean.setProdImage(pointsArray.getJSONObject(i)
+                                        if (orderArray.getJSONObject(i).getJSONArray("order_meta").length() > 0 && orderArray.getJSONObject(i).getJSONArray("order_meta").getJSONObject(0).has("prod_info")) {
+                                            orderListBean.setProdImage(orderArray.getJSONObject(i)
                                                     .getJSONArray("order_meta").getJSONObject(0)
                                                     .getJSONObject("prod_info").getString("image"));
-                                            orderListBean.setProdName(pointsArray.getJSONObject(i)
+                                            orderListBean.setProdName(orderArray.getJSONObject(i)
                                                     .getJSONArray("order_meta").getJSONObject(0)
                                                     .getJSONObject("prod_info").getString("name"));
                                         }
 
-                                        orderListBean.setTotalPrice(pointsArray.getJSONObject(i).getString(
+                                        orderListBean.setTotalPrice(orderArray.getJSONObject(i).getString(
                                                 "total_price"));
-                                        orderListBean.setStatus(pointsArray.getJSONObject(i).getString("status"));
+                                        orderListBean.setStatus(orderArray.getJSONObject(i).getString("status"));
                                         // Server createtime is a timestamp that is converted to a
                                         // date string for display.
-                                        orderListBean.setCreatetime(StringUtil.timeStamp2Date(pointsArray
+                                        orderListBean.setCreatetime(StringUtil.timeStamp2Date(orderArray
                                                 .getJSONObject(i).getString("createtime")));
 
                                         orderList.add(orderListBean);
