@@ -68,7 +68,7 @@ public class TuihuoActivity extends BaseActivity {
 		String reason;
 		try {
 			// Encoding keeps separators in the reason from splitting the query; for example "a&b
-			// c" becomes "a%2526b+c" and stays one parameter.
+			// c" becomes "a%26b+c" and stays one parameter.
 			reason = URLEncoder.encode(et_content.getText().toString(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// Every Java platform must support UTF-8, so this branch is not expected to run; if it
