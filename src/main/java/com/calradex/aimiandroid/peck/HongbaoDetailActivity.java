@@ -31,13 +31,11 @@ import org.json.JSONObject;
 /**
  * 红包详情的页面
  * 
+ * Red packet detail screen: shows the sender, loads details on open, and opens the packet on
+ * tap.
  */
 public class HongbaoDetailActivity extends BaseActivity implements
 		View.OnClickListener {
-	/**
-	 * Red packet detail screen: shows the sender, loads details on open, and opens the packet on
-	 * tap.
-	 */
 	@ViewInject(R.id.iv_back)
 	private ImageView iv_back;
 	@ViewInject(R.id.btn_fahongbao)
