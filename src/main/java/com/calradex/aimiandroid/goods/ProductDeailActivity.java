@@ -329,8 +329,7 @@ public class ProductDeailActivity extends BaseActivity implements OnClickListene
 
 	public void initGallery(List<GalleryInfo> gallery) {
 		List<View> views = new ArrayList<View>();
-		android.widget.LinearLayout.LayoutParams mParams;
-		mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < gallery.size(); i++) {
 			ImageView imageview = new ImageView(this);
