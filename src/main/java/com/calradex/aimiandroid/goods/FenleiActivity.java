@@ -51,7 +51,7 @@ public class FenleiActivity extends BaseActivity implements AdapterView.OnItemCl
 
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FenleiActivity.this.finish();
 			}
 		});
@@ -62,7 +62,7 @@ public class FenleiActivity extends BaseActivity implements AdapterView.OnItemCl
 		
 		txt_keyword.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				baseStartActivity(FenleiActivity.this, ProdSearchActivity.class);
 			}
 		});

@@ -558,11 +558,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		// the top dots.
 		vp_bottom.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -659,11 +659,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 
 	// ViewPager滚动切换触发
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -731,7 +731,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(0));
 				baseStartActivity(intent);
@@ -749,7 +749,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(1));
 				baseStartActivity(intent);
@@ -766,7 +766,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(2));
 				baseStartActivity(intent);
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_4.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(3));
 				baseStartActivity(intent);
@@ -800,7 +800,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_5.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(4));
 				baseStartActivity(intent);
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 		iv_tuan_6.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(HomeActivity.this, JinduActivity.class);
 				intent.putExtra("tuan", bean.getResult().get(5));
 				baseStartActivity(intent);
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -928,12 +928,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -943,7 +943,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 }

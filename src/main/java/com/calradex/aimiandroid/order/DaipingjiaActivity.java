@@ -53,12 +53,12 @@ public class DaipingjiaActivity extends BaseActivity{
     private ImageView iv_empty;
   
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daipingjia);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -71,13 +71,13 @@ public class DaipingjiaActivity extends BaseActivity{
         
         list_daipingjia.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(DaipingjiaActivity.this, OrderDetailActivity.class);
 				// Click positions run one ahead of orderList indices, so position 1 opens
 				// orderList.get(0). The bean goes to the detail screen as Serializable under
 				// "orderInfo".
-				intent.putExtra("orderInfo", orderList.get(arg2 - 1));
+				intent.putExtra("orderInfo", orderList.get(position - 1));
 				baseStartActivity(intent);
 				
 			}

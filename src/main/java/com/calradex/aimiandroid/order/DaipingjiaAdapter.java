@@ -38,17 +38,17 @@ public class DaipingjiaAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return orderList.get(arg0);
+	public Object getItem(int position) {
+		return orderList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call. Because of that, a button hidden or status text set
 		// below never carries over to another row.
 		View v = LayoutInflater.from(context).inflate(R.layout.item_daipingjia, null);
@@ -71,7 +71,7 @@ public class DaipingjiaAdapter extends BaseAdapter{
 		// position is final so the listener opens the review for the row it was built with.
 		btn_pingjia.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, PingjiaActivity.class);
 				intent.putExtra("prod_id", orderList.get(position).getProdId());
 				intent.putExtra("meta_id", orderList.get(position).getMetaId());

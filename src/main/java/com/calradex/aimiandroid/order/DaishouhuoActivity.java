@@ -54,12 +54,12 @@ public class DaishouhuoActivity extends BaseActivity{
 	private int page = 1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daishouhuo);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	finish();
             }
         });
@@ -87,12 +87,12 @@ public class DaishouhuoActivity extends BaseActivity{
         
         list_daishouhuo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(DaishouhuoActivity.this, OrderDetailActivity.class);
 				// Click positions run one ahead of orderList indices, so position 1 opens
 				// orderList.get(0).
-				intent.putExtra("orderInfo", orderList.get(arg2 - 1));
+				intent.putExtra("orderInfo", orderList.get(position - 1));
 				baseStartActivity(intent);
 				
 			}

@@ -35,17 +35,17 @@ public class DaishouhuoAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return orderList.get(arg0);
+	public Object getItem(int position) {
+		return orderList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call, so no old content carries over.
 		View v = LayoutInflater.from(context).inflate(R.layout.item_daishouhuo, null);
 

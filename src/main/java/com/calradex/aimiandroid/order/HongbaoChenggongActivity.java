@@ -17,12 +17,12 @@ public class HongbaoChenggongActivity extends BaseActivity{
     private ImageView iv_back;
     
     @Override
-    protected void onCreate(Bundle arg0) {
-    	super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_hongbao_chenggong);
     	iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This screen is not finished here, so it stays beneath the product screen.
 				baseStartActivity(HongbaoChenggongActivity.this, ProductDeailActivity.class);
 			}

@@ -83,7 +83,7 @@ public class HongbaoZhifuActivity extends BaseActivity {
 		iv_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -126,7 +126,7 @@ public class HongbaoZhifuActivity extends BaseActivity {
 		ll_shiyonghongbao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(HongbaoZhifuActivity.this, ShiyongHongbaoActivity.class);
 				i.putExtra("order", orderId);
 				startActivityForResult(i, 1);
@@ -186,17 +186,17 @@ public class HongbaoZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(HongbaoZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
 							baseStartActivity(HongbaoZhifuActivity.this, HongbaoChenggongActivity.class);
 						} else {
@@ -227,15 +227,15 @@ public class HongbaoZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
 						getOrderDetail();
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(HongbaoZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
@@ -257,10 +257,10 @@ public class HongbaoZhifuActivity extends BaseActivity {
 						showProgressDialog();
 					}
 
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						HongbaoOrderBean bean = new Gson().fromJson(arg0.result, HongbaoOrderBean.class);
+						HongbaoOrderBean bean = new Gson().fromJson(responseInfo.result, HongbaoOrderBean.class);
 						// Other states show the server message and leave the views as they were.
 						if (bean.getState() == 1) {
 							initView(bean);
@@ -270,8 +270,8 @@ public class HongbaoZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(HongbaoZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}

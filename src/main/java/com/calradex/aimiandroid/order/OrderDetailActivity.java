@@ -186,20 +186,20 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						showProgressDialog();
 					}
 
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
 						// Parsed first as BaseBean only to check the state. The full
 						// OrderDetailBean parse happens only on state 1.
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
-							bean = new Gson().fromJson(arg0.result, OrderDetailBean.class);
+							bean = new Gson().fromJson(responseInfo.result, OrderDetailBean.class);
 							// Only the first order_meta_info entry is read. If a key is missing,
 							// the JSONException is only printed. Fields read before it are
 							// updated, the rest keep their previous values (null on first load),
 							// and initView still runs.
 							try {
-								JSONObject json = new JSONObject(arg0.result);
+								JSONObject json = new JSONObject(responseInfo.result);
 								 is_comment = json.getJSONObject("result").getJSONArray("order_meta_info").getJSONObject(0).getString("is_comment");
 								 meta_id = json.getJSONObject("result").getJSONArray("order_meta_info").getJSONObject(0).getString("id");
 								 prod_id = json.getJSONObject("result").getJSONArray("order_meta_info").getJSONObject(0).getJSONObject("prod_info").getString("id");
@@ -215,8 +215,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(OrderDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
@@ -254,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							cancel();
 						}
 					}).setNegativeButton("取消", null).show();
@@ -264,7 +264,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					.setNegativeButton("取消", null).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							delivery();
 						}
 					}).show();
@@ -308,10 +308,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						showProgressDialog();
 					}
 
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
 							// Reload so the buttons match the status the server now reports.
 							getOrderDetail();
@@ -321,8 +321,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(OrderDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
@@ -349,17 +349,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(OrderDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
 							Toast.makeText(OrderDetailActivity.this, "订单已取消", Toast.LENGTH_SHORT).show();
 							// Reload so the pay and cancel buttons follow the new status.

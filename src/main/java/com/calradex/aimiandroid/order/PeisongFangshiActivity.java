@@ -75,7 +75,7 @@ public class PeisongFangshiActivity extends BaseActivity {
 		btn_queding.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(kuaidiList.isEmpty()){
 					Toast.makeText(PeisongFangshiActivity.this, "请选择配送方式", Toast.LENGTH_SHORT).show();
 					return;

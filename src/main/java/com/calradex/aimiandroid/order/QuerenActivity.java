@@ -180,7 +180,7 @@ public class QuerenActivity extends BaseActivity {
 			ll_peisong_fangshi.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(QuerenActivity.this, PeisongFangshiActivity.class);
 					startActivityForResult(intent, 2);
 				}

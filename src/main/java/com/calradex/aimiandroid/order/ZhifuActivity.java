@@ -81,12 +81,12 @@ public class ZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
-							OrderDetailBean bean = new Gson().fromJson(arg0.result, OrderDetailBean.class);
+							OrderDetailBean bean = new Gson().fromJson(responseInfo.result, OrderDetailBean.class);
 							tv_zongjia.setText("¥" + StringUtil.formatPrice(bean.getResult().getOrder_info().getTotal_price()));
 						} else {
 							Toast.makeText(ZhifuActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -94,8 +94,8 @@ public class ZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(ZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}
@@ -118,15 +118,15 @@ public class ZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
-						BaseBean baseBean = new Gson().fromJson(arg0.result, BaseBean.class);
+						BaseBean baseBean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 						if (baseBean.getState() == 1) {
 							// The whole reply goes on: its result.pkg_info fills the gift-pack dialog.
 							Intent intent = new Intent(ZhifuActivity.this, ChenggongActivity.class);
 							intent.putExtra("orderId", orderId);
-							intent.putExtra("result", arg0.result);
+							intent.putExtra("result", responseInfo.result);
 							baseStartActivity(intent);
 							finish();
 						} else {
@@ -135,8 +135,8 @@ public class ZhifuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(ZhifuActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					}

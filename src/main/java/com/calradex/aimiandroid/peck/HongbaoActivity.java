@@ -56,8 +56,8 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Every row opens the same detail screen, whatever position was tapped.
 						baseStartActivity(HongbaoActivity.this,
 								HongbaoDetailActivity.class);

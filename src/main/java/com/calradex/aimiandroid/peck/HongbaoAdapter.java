@@ -37,7 +37,7 @@ public class HongbaoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = LayoutInflater.from(context).inflate(R.layout.item_hongbao,
 				null);
 		// 发送者

@@ -88,8 +88,8 @@ public class HongbaoDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
-						super.onFailure(e, arg1);
+					public void onFailure(HttpException e, String msg) {
+						super.onFailure(e, msg);
 						dismissProgressDialog();
 						Toast.makeText(HongbaoDetailActivity.this,
 								R.string.network_erro, Toast.LENGTH_SHORT)
@@ -205,8 +205,8 @@ public class HongbaoDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;

@@ -51,8 +51,8 @@ public class LibaoActivity extends BaseActivity implements View.OnClickListener 
 				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Every row opens the same detail screen, whatever position was tapped.
 						baseStartActivity(LibaoActivity.this,
 								LibaoDetailActivity.class);

@@ -41,7 +41,7 @@ public class LibaoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each call inflates a new row, so convertView is never reused.
 		View v = LayoutInflater.from(context).inflate(R.layout.item_libao,
 				null);

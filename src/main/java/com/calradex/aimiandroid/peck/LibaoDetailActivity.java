@@ -102,16 +102,16 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Toast.makeText(LibaoDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				dismissProgressDialog();
-				BaseBean bean= new Gson().fromJson(arg0.result, BaseBean.class);
+				BaseBean bean= new Gson().fromJson(responseInfo.result, BaseBean.class);
 				// State 1 means the gift was sent. Any other state shows the server's message and
 				// keeps this screen open.
 				if(bean.getState()==1){
@@ -138,17 +138,17 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Toast.makeText(LibaoDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				dismissProgressDialog();
-				LibaoDetailBean bean= new Gson().fromJson(arg0.result, LibaoDetailBean.class);
+				LibaoDetailBean bean= new Gson().fromJson(responseInfo.result, LibaoDetailBean.class);
 				if(bean.getState()==1){
 					// The range is shown as "min - max". For example, min 10 and max 50 give "10 -
 					// 50".
@@ -172,18 +172,18 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Toast.makeText(LibaoDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				dismissProgressDialog();
 				// An empty "result" string means there is no friend list to parse
 				try {
-					String s=new JSONObject(arg0.result).optString("result", null);
+					String s=new JSONObject(responseInfo.result).optString("result", null);
 					if("".equals(s)){
 						return;
 					}
@@ -192,7 +192,7 @@ public class LibaoDetailActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(LibaoDetailActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				FriendListBean bean= new Gson().fromJson(arg0.result, FriendListBean.class);
+				FriendListBean bean= new Gson().fromJson(responseInfo.result, FriendListBean.class);
 				if(bean.getState()==1){
 					// The list is replaced on every fetch, so the dialog always shows the latest
 					// server answer.

@@ -71,8 +71,8 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 	private int type = 1; //1代表礼包，2代表红包
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_package);
 		tv_libao.setOnClickListener(this);
 		tv_hongbao.setOnClickListener(this);
@@ -115,20 +115,20 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 		list_view.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				if(index == 0){
 					LogUtils.e(hongbaoList.size()+"");
 					Intent intent = new Intent(PackageActivity.this,LibaoDetailActivity.class);
 					// The list index is the clicked position minus one, so one row is assumed to
 					// come before the data rows.
-					intent.putExtra("id", libaoList.get(arg2-1).getId());
+					intent.putExtra("id", libaoList.get(position-1).getId());
 					startActivity(intent);
 				}else if(index == 1){
 					Intent intent = new Intent(PackageActivity.this,HongbaoDetailActivity.class);
-					intent.putExtra("id", hongbaoList.get(arg2-1).getId());
+					intent.putExtra("id", hongbaoList.get(position-1).getId());
 					// The red packet detail also receives the sender's username as "from".
-					intent.putExtra("from", hongbaoList.get(arg2-1).getUsername());
+					intent.putExtra("from", hongbaoList.get(position-1).getUsername());
 					startActivity(intent);
 				}
 			}
@@ -201,11 +201,11 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// This tests the result code, not the request code, so the login screen has to return 1
 		// for the data to reload here.
-		if(arg1 == 1){
+		if(resultCode == 1){
 			getGiftCount();
 			type = 1;
 			page =1;

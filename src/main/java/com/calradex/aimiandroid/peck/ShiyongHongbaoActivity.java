@@ -124,13 +124,13 @@ public class ShiyongHongbaoActivity extends BaseActivity{
 		}
 		
 		@Override
-		public Object getItem(int arg0) {
-			return list_boon.get(arg0);
+		public Object getItem(int position) {
+			return list_boon.get(position);
 		}
 		
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -148,9 +148,9 @@ public class ShiyongHongbaoActivity extends BaseActivity{
 			// below writes the same true back into selectedMap.
 			check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					// Keys are adapter positions, which match the indexes of list_boon.
-					selectedMap.put(position, arg1);
+					selectedMap.put(position, isChecked);
 				}
 			});
             //设置选择的状态

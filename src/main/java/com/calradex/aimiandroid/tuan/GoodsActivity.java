@@ -142,8 +142,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						listGoods.stopLoadMore();
 						listGoods.stopRefresh();
@@ -156,13 +156,13 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						listGoods.stopLoadMore();
 						listGoods.stopRefresh();
 						dismissProgressDialog();
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							// An empty "result" means no items. On page 1 the empty image replaces
 							// the list. On later pages the list keeps its rows. Returning here
 							// skips the Gson parse, since "" cannot fill a list.
@@ -187,7 +187,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
 							return;
 						}
 						GoodsBean bean = new Gson().fromJson(
-								arg0.result, GoodsBean.class);
+								responseInfo.result, GoodsBean.class);
 						if (bean.getState() == 1) {
 							// Page 1 replaces the list and later pages append to it. For example,
 							// page 3 adds up to 10 more items.

@@ -216,17 +216,17 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Toast.makeText(JinduActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				dismissProgressDialog();
-				BaseBean bean = new Gson().fromJson(arg0.result, BaseBean.class);
+				BaseBean bean = new Gson().fromJson(responseInfo.result, BaseBean.class);
 				// State 1 means joined. Details are refetched so progress and members reflect the
 				// join.
 				if(bean.getState()==1){
@@ -283,18 +283,18 @@ public class JinduActivity extends BaseActivity implements View.OnClickListener 
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				super.onFailure(arg0, arg1);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				dismissProgressDialog();
 				Toast.makeText(JinduActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				super.onSuccess(arg0);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				dismissProgressDialog();
 				try {
-					JSONObject json = new JSONObject(arg0.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 					// 把数据封装到bean中
 
 					goods = new Gson().fromJson(json.getJSONObject("result").getJSONObject("group_info").toString(), GoodsBean.GoodsResult.class);

@@ -177,15 +177,15 @@ public class TuansousuoActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
 						// Both indicators stop before parsing, so they also stop when the result
 						// comes back empty.
 						listGoods.stopLoadMore();
 						listGoods.stopRefresh();
 						try {
-							JSONObject json = new JSONObject(arg0.result);
+							JSONObject json = new JSONObject(responseInfo.result);
 							// An empty "result" string means no data. Page 1 shows the empty
 							// image. Later pages keep the list as it is. Either way this returns
 							// before goodList or load-more are touched.
@@ -210,7 +210,7 @@ public class TuansousuoActivity extends BaseActivity implements
 						}
 						Gson gson = new Gson();
 						GoodsBean bean = gson.fromJson(
-								arg0.result, GoodsBean.class);
+								responseInfo.result, GoodsBean.class);
 						if (bean.getState() == 1) {
 							// Page 1 replaces the list and later pages append to it.
 							if (page == 1) {

@@ -74,7 +74,7 @@ public class TuiguangActivity extends BaseActivity {
 		SHARE_MEDIA[] displaylist = new SHARE_MEDIA[] { SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.TENCENT, SHARE_MEDIA.SMS, SHARE_MEDIA.EMAIL };
 		tv_share.setOnClickListener(new View.OnClickListener() {  
 			@Override  
-			public void onClick(View arg0) {  
+			public void onClick(View v) {  
 				//通过new UMImage的方式设置图片数据源
                 UMImage image = new UMImage(TuiguangActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 				new ShareAction(TuiguangActivity.this)  
@@ -88,13 +88,13 @@ public class TuiguangActivity extends BaseActivity {
 		});  
 		tv_guize.setOnClickListener(new View.OnClickListener() {  
 			@Override  
-			public void onClick(View arg0) {  
+			public void onClick(View v) {  
 				baseStartActivity(TuiguangActivity.this, GuizeActivity.class);
 			}  
 		});
 		tv_duihuan.setOnClickListener(new View.OnClickListener() {
 			@Override  
-			public void onClick(View arg0) {  
+			public void onClick(View v) {  
 				baseStartActivity(TuiguangActivity.this, ZhuanmizuanActivity.class);
 			}  
 		});

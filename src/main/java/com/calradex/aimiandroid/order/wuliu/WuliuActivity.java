@@ -52,8 +52,8 @@ public class WuliuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException error, String msg) {
+						super.onFailure(error, msg);
 						dismissProgressDialog();
 						Toast.makeText(WuliuActivity.this,
 								R.string.network_erro, Toast.LENGTH_SHORT)
@@ -61,16 +61,16 @@ public class WuliuActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						super.onSuccess(arg0);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						super.onSuccess(responseInfo);
 						dismissProgressDialog();
 						// The reply is first read as BaseBean only for state and msg; state 1
 						// means success, any other value shows msg.
-						BaseBean baseInfo = new Gson().fromJson(arg0.result,
+						BaseBean baseInfo = new Gson().fromJson(responseInfo.result,
 								BaseBean.class);
 						if (baseInfo.getState() == 1) {
 							WuliuBean wuliuInfo = new Gson().fromJson(
-									arg0.result, WuliuBean.class);
+									responseInfo.result, WuliuBean.class);
 							// The list is filled only when the result state is non-null and status
 							// equals "200"; otherwise nothing is shown and no message appears.
 							if (wuliuInfo.getResult().getState() != null

@@ -46,7 +46,7 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // A fresh row is inflated on every call, so no image or text is left over from another
         // position.
         view = LayoutInflater.from(context).inflate(R.layout.item_user_order, null);
