@@ -187,8 +187,8 @@ public class AddressActivity extends BaseActivity implements OnClickListener {
 								addressAdapter.notifyDataSetChanged();
 								return;
 							}
-						} catch (JSONException e1) {
-							e1.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 						AddressBean addressBean = new Gson().fromJson(responseInfo.result, AddressBean.class);
 						if (addressBean.getState() == 1) {

@@ -133,7 +133,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                         iv_empty.setVisibility(View.GONE);
                         listFriend.setVisibility(View.VISIBLE);
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // Not JSON (an error page): shown as a network failure.
                     Toast.makeText(FriendActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
                     return;

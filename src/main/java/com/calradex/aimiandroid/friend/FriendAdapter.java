@@ -167,7 +167,7 @@ public class FriendAdapter extends BaseAdapter {
                         Toast.makeText(context, "没有可用红包", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // Not JSON (an error page): shown as a network failure.
                     Toast.makeText(context, R.string.network_erro, Toast.LENGTH_SHORT).show();
                     return;

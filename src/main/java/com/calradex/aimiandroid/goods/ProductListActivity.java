@@ -181,8 +181,8 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailure(HttpException exception, String error) {
-				super.onFailure(exception, error);
+			public void onFailure(HttpException error, String msg) {
+				super.onFailure(error, msg);
 				list_product.stopLoadMore();
 				list_product.stopRefresh();
 				dismissProgressDialog();
@@ -194,15 +194,15 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> result) {
-				super.onSuccess(result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				super.onSuccess(responseInfo);
 				// Both indicators are stopped because the callback does not know whether a refresh
 				// or a load-more started this request.
 				list_product.stopLoadMore();
 				list_product.stopRefresh();
 				dismissProgressDialog();
 				try {
-					JSONObject jsonobj = new JSONObject(result.result);
+					JSONObject jsonobj = new JSONObject(responseInfo.result);
 					String res = jsonobj.getString("result");
 					// An empty "result" string means no items. On page 1 the empty image is shown.
 					// On later pages the list stays visible with what it already has. Returning
@@ -226,7 +226,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
 					Toast.makeText(ProductListActivity.this, R.string.network_erro, Toast.LENGTH_SHORT).show();
 					return;
 				}
-				ProductListBean productListBean = new Gson().fromJson(result.result, ProductListBean.class);
+				ProductListBean productListBean = new Gson().fromJson(responseInfo.result, ProductListBean.class);
 				// A first-page load replaces earlier results, such as after a tab or keyword
 				// change, instead of appending to them.
 				if (page == 1) {

@@ -451,8 +451,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener,
 							// 热销商品
 							initRecGoods(recGoods);
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				} else {
 					Toast.makeText(HomeActivity.this, bean.getMsg(), Toast.LENGTH_SHORT).show();

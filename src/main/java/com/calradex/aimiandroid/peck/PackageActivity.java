@@ -297,7 +297,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						iv_empty.setVisibility(View.GONE);
 						list_view.setVisibility(View.VISIBLE);
 					}
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					// Not JSON (an error page): shown as a network failure.
 					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
 					return;
@@ -383,7 +383,7 @@ public class PackageActivity extends BaseActivity implements OnClickListener{
 						iv_empty.setVisibility(View.GONE);
 						list_view.setVisibility(View.VISIBLE);
 					}
-				} catch (JSONException e1) {
+				} catch (JSONException e) {
 					// Not JSON (an error page): shown as a network failure.
 					Toast.makeText(PackageActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
 					return;

@@ -147,7 +147,7 @@ public class ShiyongLibaoActivity extends BaseActivity{
 							if("".equals(result)){
 								return;//防止result为空时字符解析异常崩溃
 							}
-					} catch (JSONException e1) {
+					} catch (JSONException e) {
 							Toast.makeText(ShiyongLibaoActivity.this,R.string.network_erro, Toast.LENGTH_SHORT).show();
 							return;
 					}
