@@ -53,7 +53,7 @@ public class HongbaoActivity extends BaseActivity implements View.OnClickListene
 		list_hongbao.setPullLoadEnable(false);
 		list_hongbao.setPullRefreshEnable(false);
 		list_hongbao
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,

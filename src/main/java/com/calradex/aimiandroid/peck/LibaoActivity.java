@@ -48,7 +48,7 @@ public class LibaoActivity extends BaseActivity implements View.OnClickListener 
 		list_libao.setPullLoadEnable(false);
 		list_libao.setPullRefreshEnable(false);
 		list_libao
-				.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
